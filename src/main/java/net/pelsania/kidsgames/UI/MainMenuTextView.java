@@ -1,0 +1,38 @@
+package net.pelsania.kidsgames.UI;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/*
+ Basic class that uses a custom font
+ */
+public class MainMenuTextView extends TextView {
+
+	public MainMenuTextView(Context context) {
+		super(context);
+		//Set the default font
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		// Applied after the superclass constructor, so it overrides any text color given in XML.
+		super.setTextColor(Color.WHITE);
+	}
+
+	public MainMenuTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Set the default font
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		super.setTextColor(Color.WHITE);
+
+	}
+
+	public MainMenuTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		// Set the default font
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		super.setTextColor(Color.WHITE);
+	}
+	
+	
+}

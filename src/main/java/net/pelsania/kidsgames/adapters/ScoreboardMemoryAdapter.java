@@ -1,0 +1,104 @@
+package net.pelsania.kidsgames.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import net.pelsania.kidsgames.R;
+import net.pelsania.kidsgames.pojos.ScoreboardItem;
+
+/**
+ * Shows one Memory score row per item; its ViewHolder and layout are also used by
+ * ScoreboardFindPairsAdapter.
+ */
+public class ScoreboardMemoryAdapter extends BaseAdapter {
+
+	List<ScoreboardItem> datas;
+	LayoutInflater inflater;
+	Context context;
+	
+	public ScoreboardMemoryAdapter(Context _context, List<ScoreboardItem> _datas) {
+		context = _context;		
+		datas = _datas;
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	
+	@Override
+	public int getCount() {
+		return datas.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {	
+		
+		View vi = convertView;
+		ViewHolder holder = new ViewHolder();
+		
+		if(vi == null) {
+			vi = inflater.inflate(R.layout.adapter_scoreboard_memory, null);
+		}
+		
+		holder.number = (TextView) vi.findViewById(R.id.adapter_scoreboard_number);
+		holder.content = (TextView) vi.findViewById(R.id.adapter_scoreboard_hits);
+		holder.rate = (TextView) vi.findViewById(R.id.adapter_scoreboard_rating);
+				
+		vi.setTag(holder);
+		
+		// Ranks are one-based: position 0 shows "1".
+		holder.number.setText(position + 1 + "");
+		holder.number.setTextColor(context.getResources().getColor(R.color.purple));
+				
+		// Values above 1000 are taken as milliseconds and shown as a time; 1000 or less is shown
+		// as a plain number of hits.
+		if(datas.get(position).getHits() > 1000) {
+			holder.content.setText(getChronoText(datas.get(position).getHits()) + "");
+			
+		} else {		
+			holder.content.setText(datas.get(position).getHits() + "");
+		}
+		
+		holder.rate.setText(datas.get(position).getDate());
+		
+		return vi;
+		
+	}
+
+	/**
+	 * Only minutes, seconds and milliseconds are kept, so hours are dropped; 83456 gives seconds
+	 * "23.456".
+	 */
+	private String getChronoText(int longMSecs) {
+		java.sql.Date d = new java.sql.Date(longMSecs);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SSS");
+		return timeFormat.format(d);
+	}
+	
+	/**
+	 * Shared with ScoreboardFindPairsAdapter; fields stay package-private so both adapters can set
+	 * them.
+	 */
+	public static class ViewHolder {
+		
+		TextView number;
+		TextView content;
+		TextView rate;
+		
+	}
+
+}
