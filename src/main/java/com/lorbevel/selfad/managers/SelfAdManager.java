@@ -229,9 +229,9 @@ public class SelfAdManager {
 						// milliseconds.
 						File iconFile = NetworkManager.downloadImage(app.getString("picture"), basePicturePath.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 						
-						// Screenshots are not downloaded here, so banners from the server carry a
-						// null picture array.
-						File screenShotFiles[] = null;
+						// Screenshots are not downloaded here, so banners from the server carry an
+						// empty picture array.
+						File screenShotFiles[] = new File[0];
 						Advertisement banner = new Advertisement(app.getString("id"), app.getString("name"), app.getString("description"), app.getString("long_description"), app.getString("market_link"), iconFile, screenShotFiles);
 						
 						banners.add(banner);

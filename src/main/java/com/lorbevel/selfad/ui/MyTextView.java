@@ -23,7 +23,7 @@ public class MyTextView extends TextView{
 			for (int i = 0; i < attrs.getAttributeCount(); i++) { 
 			    /* Get ttf_name attribute value, or null if the attribute doesn't exist */
 			    ttfName =
-			        attrs.getAttributeValue("http://schemas.android.com/apk/res/com.lorbevel.drum", "ttf_name");
+			        attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "ttf_name");
 			    if(ttfName != null){
 			      init();
 			    } 

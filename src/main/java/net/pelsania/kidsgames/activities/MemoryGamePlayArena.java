@@ -342,7 +342,7 @@ public class MemoryGamePlayArena extends Activity implements Constants {
 	 * initializes the advertisement
 	 */
 	private void setAdView() {
-		new CustomAdView(this, AdSize.SMART_BANNER, "ca-app-pub-0000000000000000/0000000000",
+		adView = new CustomAdView(this, AdSize.SMART_BANNER, "ca-app-pub-0000000000000000/0000000000",
 				(RelativeLayout) findViewById(R.id.ad_memory_game));
 
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.pelsania.kidsgames.R;
 import net.pelsania.kidsgames.pojos.ScoreboardItem;
@@ -86,6 +87,8 @@ public class ScoreboardFindPairsAdapter extends BaseAdapter {
 	private String getChronoText(int longMSecs) {
 		java.sql.Date d = new java.sql.Date(longMSecs);
 		SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SSS");
+		// the value is a duration, so no local time zone offset may be added
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return timeFormat.format(d);
 	}
 	

@@ -67,7 +67,7 @@ public class Advertisement {
 		this.description = description;
 		this.marketLink = marketLink;
 		this.longDescription = longDescription;
-		// The array is kept as passed; it may be null, which is what the server download passes.
+		// The array is kept as passed; the server download passes an empty one.
 		this.pictures = applicationPicturePaths;
 		this.icon = iconPath;
 	}
