@@ -6,22 +6,36 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: the main looper's clock, the app's preferences and private fields.
+ * Base of the app's tests: the host's frames, the app's preferences and private fields. Frames
+ * run only as the test moves the clock on, since the games' endless pulse animations would
+ * otherwise keep the host busy for ever.
  */
-public final class Robo {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Robo {
 
-	private Robo() {
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
 	}
 
+	/** Moves the clock on frame by frame, running what falls due. */
 	public static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long t = 0; t < millis; t += 16) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/**
