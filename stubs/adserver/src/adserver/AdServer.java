@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +33,7 @@ public class AdServer {
 
 	private final HttpServer server;
 	private final File dataDir;
+	private final AtomicInteger bannerRequests = new AtomicInteger();
 
 	public AdServer(int port, File dataDir) throws IOException {
 		this.dataDir = dataDir;
@@ -45,6 +47,11 @@ public class AdServer {
 		return server.getAddress().getPort();
 	}
 
+	/** How many banner requests have come in, answered or not. */
+	public int getBannerRequests() {
+		return bannerRequests.get();
+	}
+
 	public void stop() {
 		server.stop(0);
 	}
@@ -54,6 +61,7 @@ public class AdServer {
 	 * or no apps when the caller already has the data file's version.
 	 */
 	private void banners(HttpExchange exchange) throws IOException {
+		bannerRequests.incrementAndGet();
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 		String data = new String(Files.readAllBytes(new File(dataDir, "apps.json").toPath()), StandardCharsets.UTF_8);
 		Matcher version = VERSION.matcher(data);
