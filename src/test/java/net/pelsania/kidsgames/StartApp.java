@@ -58,6 +58,10 @@ public class StartApp {
 	private static void print(View view) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
+		// A finished fade that fills after ends fully opaque: the manual draw below would
+		// otherwise replay it from its start.
+		if (view.getAnimation() != null && view.getAnimation().hasEnded())
+			view.clearAnimation();
 		if (view instanceof TextView)
 			System.out.println("  [" + ((TextView) view).getText() + "]");
 		if (view instanceof ViewGroup)
