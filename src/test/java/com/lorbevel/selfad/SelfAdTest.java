@@ -117,8 +117,8 @@ public class SelfAdTest extends Robo {
 	@Test
 	public void startStoresTheServersAppsAndASecondStartWithTheSameVersionKeepsThem() throws Exception {
 		manager.start(context());
-		waitFor(() -> "3".equals(manager.getVersion(context())));
-		assertEquals("en", manager.getActualLanguage(context()));
+		waitFor(() -> "en".equals(manager.getActualLanguage(context())));
+		assertEquals("3", manager.getVersion(context()));
 		assertEquals(List.of("Drum Kit", "Coloring Book"), cachedNames());
 		for (Advertisement ad : BannerDatabase.getInstance(context()).getBanners(context()))
 			assertTrue(ad.getIconFile().length() > 0);
@@ -132,7 +132,7 @@ public class SelfAdTest extends Robo {
 	@Test
 	public void aFailedDownloadLeavesTheCacheAndVersionAsTheyWere() throws Exception {
 		startAndWait();
-		waitFor(() -> "3".equals(manager.getVersion(context())));
+		waitFor(() -> "en".equals(manager.getActualLanguage(context())));
 		new File(data.getRoot(), "apps.json").delete();
 		manager.setLanguageId(Constants.BannerLanguages.HUNGARIAN);
 
