@@ -27,6 +27,7 @@ import net.pelsania.kidsgames.activities.OddOneOutPlayArena;
 import net.pelsania.kidsgames.activities.SequenceCategoryChooser;
 import net.pelsania.kidsgames.activities.SplashActivity;
 import net.pelsania.kidsgames.dialogs.AboutDialog;
+import net.pelsania.kidsgames.dialogs.ProReleaseDialog;
 import net.pelsania.kidsgames.dialogs.QuitDialog;
 
 import org.junit.After;
@@ -108,6 +109,16 @@ public class AppStartTest extends Robo {
 		menu.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.quit_yes_button).performClick();
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void theProReleaseDialogShowsItsTextsAndCancelCloses() {
+		ProReleaseDialog pro = new ProReleaseDialog(menuAfterIntro(), "More cards", "In the full version");
+		pro.show();
+		assertEquals("More cards", ((TextView) pro.findViewById(R.id.pro_release_upper_text)).getText().toString());
+		assertEquals("In the full version", ((TextView) pro.findViewById(R.id.pro_release_lower_text)).getText().toString());
+		pro.findViewById(R.id.pro_release_dialog_cancel).performClick();
+		assertFalse(pro.isShowing());
 	}
 
 	@Test
