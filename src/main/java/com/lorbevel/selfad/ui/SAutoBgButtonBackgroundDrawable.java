@@ -81,11 +81,6 @@ public class SAutoBgButtonBackgroundDrawable extends Drawable {
 	}
 
 	@Override
-	public boolean getPadding(Rect padding) {
-		return drawable != null && drawable.getPadding(padding);
-	}
-
-	@Override
 	public void setAlpha(int alpha) {
 		if (drawable != null) {
 			drawable.setAlpha(alpha);
