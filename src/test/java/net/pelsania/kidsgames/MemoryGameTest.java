@@ -6,7 +6,6 @@ import static net.pelsania.kidsgames.Robo.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +198,5 @@ public class MemoryGameTest extends Robo {
 		assertTrue(prefs().getBoolean("app_audio_enabled", false));
 		assertEquals(R.drawable.icon_no_mute, drawableRes(mute));
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.happy));
-		assertNotEquals(R.drawable.icon_mute, drawableRes(mute));
 	}
 }
