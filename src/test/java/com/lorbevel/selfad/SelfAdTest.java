@@ -38,6 +38,7 @@ import com.lorbevel.selfad.ui.SAutoBgButtonBackgroundDrawable;
 import adserver.AdServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -242,6 +243,18 @@ public class SelfAdTest extends Robo {
 		assertTrue(button.getBackground() instanceof SAutoBgButtonBackgroundDrawable);
 		button.getBackground().setBounds(0, 0, 64, 64);
 		assertNotEquals(draw(button), pressed(button));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aButtonWithoutPressedHighlightInflatesAndStaysUndarkened() throws Exception {
+		SAutoBgButton button = new SAutoBgButton(context(), Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.highlightPressed, "false").addAttribute(android.R.attr.background, "@drawable/facebook").build());
+		Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
+		finishInflate.setAccessible(true);
+		finishInflate.invoke(button);
+		button.getBackground().setBounds(0, 0, 64, 64);
+		assertEquals(draw(button), pressed(button));
 	}
 
 	private static int draw(View button) {

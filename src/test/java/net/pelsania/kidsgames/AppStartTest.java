@@ -2,6 +2,7 @@ package net.pelsania.kidsgames;
 
 import static net.pelsania.kidsgames.Robo.idle;
 import static net.pelsania.kidsgames.Robo.prefs;
+import static net.pelsania.kidsgames.Robo.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +66,8 @@ public class AppStartTest extends Robo {
 		assertEquals("initialized", prefs().getString("sequence_scoreboard_initialized", null));
 		assertEquals("12 cards", prefs().getString("difficulty_level", null));
 		assertEquals("45000", prefs().getString("pairfinder_scoreboard_points_4", null));
-		assertEquals("Average", prefs().getString("sequence_scoreboard_rating_4", null));
+		assertEquals("50", prefs().getString("sequence_scoreboard_points_4", null));
+		assertEquals("Perfect", prefs().getString("sequence_scoreboard_rating_4", null));
 	}
 
 	@Test
@@ -93,6 +95,10 @@ public class AppStartTest extends Robo {
 		assertTrue(about instanceof AboutDialog);
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version_code)).getText().toString());
 		assertEquals("http://pelsania.example", ((TextView) about.findViewById(R.id.about_webpage)).getText().toString());
+		touch(about.findViewById(R.id.about_webpage));
+		Intent page = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://pelsania.example", page.getDataString());
 	}
 
 	@Test

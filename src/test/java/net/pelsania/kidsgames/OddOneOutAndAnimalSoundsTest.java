@@ -50,7 +50,12 @@ public class OddOneOutAndAnimalSoundsTest extends Robo {
 		Dialog happy = ShadowDialog.getLatestDialog();
 		assertTrue(happy instanceof HappyScreenDialog);
 		idle(100);
-		assertEquals(R.id.happy_screen_level_2, ((View) field(happy, "pulseImage")).getId());
+		View level = field(happy, "pulseImage");
+		assertEquals(R.id.happy_screen_level_2, level.getId());
+		int[] picture = new int[2], mercury = new int[2];
+		level.getLocationInWindow(picture);
+		happy.findViewById(R.id.happy_screen_progress).getLocationInWindow(mercury);
+		assertEquals(picture[1] + level.getHeight(), mercury[1]);
 		return ((TextView) happy.findViewById(R.id.happy_screen_hits)).getText().toString();
 	}
 

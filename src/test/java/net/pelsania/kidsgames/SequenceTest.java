@@ -100,6 +100,17 @@ public class SequenceTest extends Robo {
 	}
 
 	@Test
+	public void aTapDuringTheShowCountsNothing() {
+		arena.findViewById(R.id.sequence_play_text_layout).performClick();
+		idle(1000);
+		Robo.touch(order().get(0).getResImage());
+		assertEquals("0", text(R.id.sequence_hits_counter));
+		idle(2000);
+		tapInOrder(1);
+		assertEquals("1", text(R.id.sequence_hits_counter));
+	}
+
+	@Test
 	public void aWrongTapMarksTheRestRedAndRepeatsTheLength() {
 		showRound(1);
 		tapInOrder(1);

@@ -33,7 +33,7 @@ public class SAutoBgButton extends Button{
 		    TypedArray a = context.obtainStyledAttributes(
 		        attrs, R.styleable.SAutoBgButton);
 
-			ttfName = a.getString(0);
+			ttfName = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "ttf_name");
 		    if(ttfName != null){
 		      setTypeface(MyTextView.getFont(context, ttfName));
 		    } 
