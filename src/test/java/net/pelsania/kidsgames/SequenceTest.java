@@ -106,7 +106,7 @@ public class SequenceTest extends Robo {
 		Robo.touch(order().get(0).getResImage());
 		assertEquals("0", text(R.id.sequence_hits_counter));
 		idle(2000);
-		tapInOrder(1);
+		Robo.touch(order().get(0).getResImage());
 		assertEquals("1", text(R.id.sequence_hits_counter));
 	}
 
