@@ -55,7 +55,7 @@ public class OddOneOutAndAnimalSoundsTest extends Robo {
 		int[] picture = new int[2], mercury = new int[2];
 		level.getLocationInWindow(picture);
 		happy.findViewById(R.id.happy_screen_progress).getLocationInWindow(mercury);
-		assertEquals(picture[1] + level.getHeight(), mercury[1]);
+		assertEquals(picture[1] + level.getHeight() / 2, mercury[1]);
 		return ((TextView) happy.findViewById(R.id.happy_screen_hits)).getText().toString();
 	}
 
