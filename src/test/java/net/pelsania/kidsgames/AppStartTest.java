@@ -34,6 +34,7 @@ import net.pelsania.kidsgames.dialogs.QuitDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,17 @@ public class AppStartTest extends Robo {
 		assertEquals("45000", prefs().getString("pairfinder_scoreboard_points_4", null));
 		assertEquals("50", prefs().getString("sequence_scoreboard_points_4", null));
 		assertEquals("Perfect", prefs().getString("sequence_scoreboard_rating_4", null));
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		idle(1000);
+		splash.get().onBackPressed();
+		assertTrue(splash.get().isFinishing());
+		splash.pause().stop().destroy();
+		idle(4000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

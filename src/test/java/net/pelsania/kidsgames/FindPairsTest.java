@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
 import java.util.Vector;
 
 import net.pelsania.kidsgames.activities.FindPairsCategoryChooser;
@@ -118,6 +119,8 @@ public class FindPairsTest extends Robo {
 
 	@Test
 	public void theScoreboardShowsTheSavedTimeInOrder() {
+		// a zone half an hour off the whole hours would shift the minutes of a local-time format
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		new PreferenceManager(Robo.context()).savePairfinderItem(new ScoreboardItem(50000, "2026-12-17"));
 		ListView list = Robolectric.buildActivity(FindPairsScoreboardActivity.class).setup().get().findViewById(R.id.scoreboard_find_pairs_list);
 		assertEquals(5, list.getAdapter().getCount());
@@ -125,5 +128,6 @@ public class FindPairsTest extends Robo {
 		assertEquals("00:50.000", row(list, 1, R.id.adapter_scoreboard_hits));
 		assertEquals("2026-12-17", row(list, 1, R.id.adapter_scoreboard_rating));
 		assertEquals("01:30.000", row(list, 4, R.id.adapter_scoreboard_hits));
+		TimeZone.setDefault(null);
 	}
 }

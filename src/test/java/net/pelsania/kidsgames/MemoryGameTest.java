@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import net.pelsania.kidsgames.activities.MemoryGameCategoryChooser;
@@ -158,6 +159,8 @@ public class MemoryGameTest extends Robo {
 
 	@Test
 	public void theScoreboardListsASavedResultInItsLevelsTab() {
+		// a zone half an hour off the whole hours would shift the minutes of a local-time format
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		PreferenceManager prefManager = new PreferenceManager(Robo.context());
 		prefManager.setDifficultyLevel("24 cards");
 		prefManager.saveMemoryItem(new ScoreboardItem(7, "2026-12-17"), new ScoreboardItem(41000, "2026-12-17"), "24 cards");
@@ -172,6 +175,7 @@ public class MemoryGameTest extends Robo {
 		assertEquals("16", row(steps, 1, R.id.adapter_scoreboard_hits));
 		assertEquals("00:41.000", row(times, 0, R.id.adapter_scoreboard_hits));
 		assertEquals("01:00.000", row(times, 1, R.id.adapter_scoreboard_hits));
+		TimeZone.setDefault(null);
 	}
 
 	static String row(ListView list, int position, int id) {

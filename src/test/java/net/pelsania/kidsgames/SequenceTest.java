@@ -36,10 +36,12 @@ public class SequenceTest extends Robo {
 
 	private SequencePlayArena arena;
 
+	private Intent intent;
+
 	@Before
 	public void startArena() {
 		new PreferenceManager(Robo.context()).initializeSequenceScoreboard();
-		Intent intent = new Intent(Robo.context(), SequencePlayArena.class)
+		intent = new Intent(Robo.context(), SequencePlayArena.class)
 				.putExtra("cards_array", new CardManager(Robo.context()).getDeckOfCards(Robo.context().getResources().obtainTypedArray(R.array.cards_numbers)))
 				.putExtra("cards_category", "category_numbers");
 		arena = started(Robolectric.buildActivity(SequencePlayArena.class, intent).setup().get(), R.id.sequence_start_text);
@@ -97,6 +99,16 @@ public class SequenceTest extends Robo {
 		assertEquals("2", text(R.id.sequence_task_counter_max));
 		tapInOrder(2);
 		assertEquals("3", text(R.id.sequence_hits_counter));
+	}
+
+	@Test
+	public void aTapBeforeTheFirstShowCountsNothing() {
+		arena = Robolectric.buildActivity(SequencePlayArena.class, intent).setup().get();
+		arena.findViewById(R.id.sequence_start_text).performClick();
+		while (order() == null)
+			idle(16);
+		Robo.touch(order().get(0).getResImage());
+		assertEquals("0", text(R.id.sequence_hits_counter));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class CardsDialogTextViews extends TextView {
 		 * Runs from every constructor, so each instance creates its own Typeface from assets.
 		 */
 		private void setFont(Context context){
-			font = Typeface.createFromAsset(context.getAssets(), "font/SRF2.ttf");
+			font = Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf");
 			setTypeface(font);
 			
 		}

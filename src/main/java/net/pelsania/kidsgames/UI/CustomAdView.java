@@ -21,7 +21,7 @@ public class CustomAdView extends AdView implements Constants {
 			RelativeLayout target) {
 		super(activity, adSize, adUnitId);
 		context = activity.getApplicationContext();
-		// Without an active network the view is never added or loaded, and the container is
+		// Without a connected network the view is never added or loaded, and the container is
 		// hidden.
 		if (isNetworkConnected()) {
 			target.addView(this);
@@ -35,9 +35,8 @@ public class CustomAdView extends AdView implements Constants {
 	private boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Only checks that an active network exists, not that it is connected.
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni == null) {
+		if (ni == null || !ni.isConnected()) {
 			return false;
 		}
 		return true;

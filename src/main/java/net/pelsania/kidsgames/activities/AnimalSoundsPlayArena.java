@@ -195,6 +195,8 @@ public class AnimalSoundsPlayArena extends Activity implements Constants {
 			animalsAndVoices.add(new ImageAndVoice(pics.getResourceId(i, -1),
 					voices.getResourceId(i, -1)));
 		}
+		pics.recycle();
+		voices.recycle();
 	}
 
 	@Override
@@ -320,7 +322,7 @@ public class AnimalSoundsPlayArena extends Activity implements Constants {
 									.getResources()
 									.getString(
 											R.string.media_volume_zero_toast_message),
-							1000).show();
+							Toast.LENGTH_SHORT).show();
 				else {
 					// Only the first tap while the speaker pulses starts a new round. Later taps
 					// replay the same voice until the cards fade out and set the flag again.
@@ -342,9 +344,10 @@ public class AnimalSoundsPlayArena extends Activity implements Constants {
 			@Override
 			public void run() {
 				Random random = new Random();
-				animalsAndVoices = shuffle(animalsAndVoices);
-				// pick a target animal that was not asked in an earlier round
+				// pick a target animal that was not asked in an earlier round, dealing the cards
+				// again until one of them shows such an animal
 				do {
+					animalsAndVoices = shuffle(animalsAndVoices);
 					// The index is drawn over the eight cards but used on the shuffled voice list.
 					// Card i shows entry i, so the target card always shows the target picture.
 					// The pics array needs at least eight entries.
@@ -410,6 +413,14 @@ public class AnimalSoundsPlayArena extends Activity implements Constants {
 	protected void onStop() {
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The pool exists only once the game has been started.
+		if (soundPool != null)
+			soundPool.release();
 	}
 
 	public class ImageAndCheck {

@@ -150,6 +150,7 @@ public class MemoryGamePlayArena extends Activity implements Constants {
 					// stops the clock and
 					// calculates the needed time in miliseconds
 					chrono.stop();
+					chronoSwitcher = true;
 
 					// The base was set to elapsedRealtime() at the first click, so this is the
 					// play time in milliseconds. Any pause is already folded into the base by
@@ -616,7 +617,8 @@ public class MemoryGamePlayArena extends Activity implements Constants {
 				if (chronoSwitcher) {
 
 					// Only the first click of the game starts the clock; chronoSwitcher then stays
-					// false and marks the clock as running for onPause and onResume.
+					// false until the game ends and marks the clock as running for onPause and
+					// onResume.
 					chrono.start();
 					chrono.setBase(SystemClock.elapsedRealtime());
 					chronoSwitcher = false;

@@ -155,6 +155,7 @@ public class MemoryGameScoreboardActivity extends Activity {
             } else if (prefManager.getDifficultyLevel().equals(getResources().getString(R.string.clouds_48))) {
                 host.setCurrentTab(3);
             } else {
+                host.setCurrentTab(1);
                 host.setCurrentTab(0);
             }
         } catch (Exception e) {

@@ -58,8 +58,7 @@ public class SequencePlayArena extends Activity implements Constants {
 			scaleInAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
 			scaleInAnimation.setDuration(1200);
 			scaleInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-			
-			_resImage.setOnClickListener(new LocalOnClickListener());			
+			// Taps count only once enableImageClick runs, after a sequence has been shown.
 		}
 		
 		public void animateOrderImage(){
@@ -168,6 +167,7 @@ public class SequencePlayArena extends Activity implements Constants {
 		@Override
 		public void handleMessage(Message msg) {
 			playTextLayout.setVisibility(View.VISIBLE);
+			playTextLayout.setEnabled(true);
 			playButtonText.setText(getResources().getString(R.string.next));
 			playButtonText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/SRF2.ttf"));
 			playTextLayout.startAnimation(fadeInPlayText);			
@@ -480,8 +480,10 @@ public class SequencePlayArena extends Activity implements Constants {
 
 			@Override
 			public void onClick(View v) {				
-				// The round is counted before the clouds are redrawn, so the cloud of the round
-				// now starting already turns blue.
+				// Disabled so a second tap during the scale-out cannot count the round again. The
+				// round is counted before the clouds are redrawn, so the cloud of the round now
+				// starting already turns blue.
+				playTextLayout.setEnabled(false);
 				round++;
 				increaseRound();
 				playTextLayout.startAnimation(scaleOutPlayLayout);				

@@ -86,4 +86,12 @@ public class SplashActivity extends Activity {
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left by Back, the splash drops its pending steps so that the main menu does not open.
+		delayProgressHandler.removeCallbacksAndMessages(null);
+		delayStartActivityHandler.removeCallbacksAndMessages(null);
+	}
 }

@@ -48,7 +48,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 
 	private boolean firstRun = true;
 
-	private static Context context;
+	private Context context;
 
 	private Activity activity;
 
@@ -240,7 +240,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 	
 	/**
 	 * Pushes the chooser below the cloud's vertical middle once the cloud is measured. The
-	 * listener is never removed, so it reapplies on every layout pass.
+	 * listener removes itself on that first layout pass.
 	 */
 	private void setLayout()
 	{
@@ -251,6 +251,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 			@SuppressWarnings("deprecation")
 			public void onGlobalLayout() 
 			{					
+				cloudLayout.getViewTreeObserver().removeGlobalOnLayoutListener( this);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins( 0, cloudLayout.getMeasuredHeight()/2, 0, 0);
 				params.addRule( RelativeLayout.CENTER_HORIZONTAL);
@@ -587,9 +588,9 @@ public class HappyScreenDialog extends Dialog implements Constants
 
 
 	/**
-	 * Neither listener is ever removed. Each thermometer layout pass registers another mercury
-	 * listener, so the sizing code repeats; firstRun keeps the seek-bar setup and setGoal to a
-	 * single run.
+	 * The thermometer listener runs once and registers the mercury listener, which sizes the
+	 * mercury on two layout passes, once at its layout size and once at its picture's size, then
+	 * removes itself; firstRun keeps the seek-bar setup and setGoal to the first.
 	 */
 	private void setViewObservers()
 	{
@@ -599,6 +600,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 			@Override
 			public void onGlobalLayout() 
 			{
+				termometer.getViewTreeObserver().removeGlobalOnLayoutListener( this);
 				mercury.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() 
 				{
 					@SuppressWarnings( "deprecation")
@@ -628,6 +630,8 @@ public class HappyScreenDialog extends Dialog implements Constants
 							firstRun = false;
 							setGoal();
 						}
+						else
+							mercury.getViewTreeObserver().removeGlobalOnLayoutListener( this);
 					}
 				});
 				

@@ -39,6 +39,7 @@ public class CardManager implements Constants {
 			TypedArray array = context.getResources().obtainTypedArray(cards.getResourceId(i, -1));
 			list.add(array);
 		}
+		cards.recycle();
 		
 		return list;
 	}
