@@ -34,6 +34,7 @@ import com.lorbevel.selfad.ui.BannerView;
 import com.lorbevel.selfad.ui.MyTextView;
 import com.lorbevel.selfad.ui.SAutoBgButton;
 import com.lorbevel.selfad.ui.SAutoBgButtonBackgroundDrawable;
+import com.lorbevel.selfad.ui.SAutoBgImageButton;
 
 import adserver.AdServer;
 
@@ -145,15 +146,31 @@ public class SelfAdTest extends Robo {
 
 	@Test
 	public void getAdvertisementsAsksTheServerOnlyWhenTheCacheIsEmpty() throws Exception {
+		manager.registerOnAdvertisementsReceivedListener(new SelfAdManager.OnAdvertisementsReceived() {
+			@Override
+			public void onAdvertisementReceived(List<Advertisement> advertisements) {
+				manager.unRegisterOnAdvertisementsReceivedListener(this);
+			}
+		});
 		List<List<Advertisement>> first = advertisements(2);
 		assertNull(first.get(0));
 		assertEquals("Drum Kit", first.get(1).get(0).getName());
 		assertEquals(1, server.getBannerRequests());
 
-		List<List<Advertisement>> cached = advertisements(2);
+		List<List<Advertisement>> cached = advertisements(1);
 		assertEquals(2, cached.get(0).size());
-		assertEquals(2, cached.get(1).size());
 		assertEquals(1, server.getBannerRequests());
+	}
+
+	@Test
+	public void theCacheKeepsEachBannersOwnScreenshots() {
+		BannerDatabase db = BannerDatabase.getInstance(context());
+		File screen = new File(context().getFilesDir(), "bannerImages/screen.png");
+		db.replaceWithNew(context(), List.of(new Advertisement("1", "Drum Kit", "", "", "", screen, new File[] { screen })));
+		assertEquals(screen, db.getBanners(context()).get(0).getAppScreenShotFiles()[0]);
+
+		db.replaceWithNew(context(), List.of(new Advertisement("1", "Drum Kit", "", "", "", screen, new File[0])));
+		assertEquals(0, db.getBanners(context()).get(0).getAppScreenShotFiles().length);
 	}
 
 	private static AppsActivity appsListed() throws InterruptedException {
@@ -232,6 +249,9 @@ public class SelfAdTest extends Robo {
 			page.findViewById(R.id.appButton).performClick();
 			assertEquals(links[i], shadowOf(host).getNextStartedActivity().getDataString());
 		}
+		shadowOf(host.getApplication()).checkActivities(true);
+		((View) adapter.instantiateItem(pager, 0)).findViewById(R.id.appButton).performClick();
+		assertNull(shadowOf(host).getNextStartedActivity());
 		assertTrue(((TextView) ((View) adapter.instantiateItem(pager, 0)).findViewById(R.id.appDescription)).getText().toString().startsWith("A drum kit"));
 	}
 
@@ -255,6 +275,18 @@ public class SelfAdTest extends Robo {
 		finishInflate.invoke(button);
 		button.getBackground().setBounds(0, 0, 64, 64);
 		assertEquals(draw(button), pressed(button));
+	}
+
+	@Test
+	public void anImageButtonWrapsABackgroundSetAfterItsImage() throws Exception {
+		SAutoBgImageButton button = new SAutoBgImageButton(context(), Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.background, "@drawable/facebook").build());
+		Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
+		finishInflate.setAccessible(true);
+		finishInflate.invoke(button);
+		button.setImageResource(R.drawable.facebook);
+		button.setBackground(context().getDrawable(R.drawable.facebook));
+		assertTrue(button.getBackground() instanceof SAutoBgButtonBackgroundDrawable);
 	}
 
 	private static int draw(View button) {

@@ -63,6 +63,7 @@ public class AppsActivity extends Activity implements SelfAdManager.OnAdvertisem
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		progress.dismiss();
 		
 		SelfAdManager.getInstance().unRegisterOnAdvertisementsReceivedListener(this);
 	}

@@ -1,5 +1,6 @@
 package com.lorbevel.selfad.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -70,7 +71,13 @@ public class DetailsPageAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, 
 						Uri.parse(ad.getMarketLink()));
-				collection.getContext().startActivity(intent);
+				// If no installed app can open the market link, the click does nothing.
+				try {
+					collection.getContext().startActivity(intent);
+				}
+				catch (ActivityNotFoundException anfe) {
+					anfe.printStackTrace();
+				}
 			}
 		});
 		((ViewPager) collection).addView(view, 0);

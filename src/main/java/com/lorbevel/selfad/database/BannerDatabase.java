@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lorbevel.selfad.managers.elements.Advertisement;
 
+import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -150,12 +151,19 @@ public class BannerDatabase {
 			values.put(MARKET_LINK_COLUMN, banner.getMarketLink());
 			values.put(IMAGE_FILE_ID, banner.getIconFile().getName());
 			db.insert(TABLE_NAME, null, values);
+			for (File screen : banner.getAppScreenShotFiles()) {
+				ContentValues screenValues = new ContentValues();
+				screenValues.put(BANNER_ID_COLUMN, banner.getId());
+				screenValues.put(SCREENSHOT_FILE_ID, screen.getName());
+				db.insert(SCREENSHOTS_TABLE_NAME, null, screenValues);
+			}
 		}
 	}
 	
 	private void deleteAll() {
 		if (db != null) {
 			db.delete(TABLE_NAME, null, null);
+			db.delete(SCREENSHOTS_TABLE_NAME, null, null);
 		}
 	}
 	

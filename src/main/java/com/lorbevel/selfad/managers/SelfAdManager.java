@@ -10,9 +10,9 @@ import com.lorbevel.selfad.managers.elements.Advertisement;
 import com.lorbevel.selfad.network.NetworkManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +39,11 @@ public class SelfAdManager {
 	private String platformID = Constants.DEFAULT_PLATFORM;
 	private String languageID = Constants.DEFAULT_LANGUAGE;
 	
-	private List<OnAdvertisementsReceived> onAdvertisementsReceivedListeners = new ArrayList<>();
+	/**
+	 * Listeners are called on worker threads while others register from the UI thread, so each
+	 * change copies the list and a call goes through the list as it stood.
+	 */
+	private List<OnAdvertisementsReceived> onAdvertisementsReceivedListeners = new CopyOnWriteArrayList<>();
 	
     private SelfAdManager(){
 		
@@ -148,8 +152,8 @@ public class SelfAdManager {
 					List<Advertisement> banners = BannerDatabase.getInstance(context).getBanners(context);
 					listener.onAdvertisementReceived(banners);
 					triggerOnAdvertisementsReceivedListeners(banners);
-					// Either branch informs the listener a second time: with the server result
-					// (null on failure) or with the same database list again.
+					// An empty database informs the listener a second time, with the server result
+					// (null on failure).
 					if(banners == null || banners.size() == 0){
 						Thread newVersionThread = new Thread(){
 							@Override
@@ -161,8 +165,6 @@ public class SelfAdManager {
 							}
 						};
 						newVersionThread.start();	
-					} else {
-						listener.onAdvertisementReceived(banners);
 					}
 				}
 			}

@@ -29,6 +29,7 @@ public class AppDetailsPageView extends ViewPager {
 				R.styleable.AppDetailsPageView);
 		// Index 0 of the styleable. A value of 0 means no custom layout, so selfaddetails is used.
 		layoutId = a.getResourceId(0, 0);
+		a.recycle();
 
 		handler = new Handler();
 		// The callback comes on a worker thread and may come twice. The Handler, created on the

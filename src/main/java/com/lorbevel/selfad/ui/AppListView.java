@@ -41,11 +41,11 @@ public class AppListView extends ListView implements AdapterView.OnItemClickList
 			
 			@Override
 			public void onAdvertisementReceived(final List<Advertisement> advertisements) {
-				// Stored on the worker thread before the adapter is posted. onItemClick indexes
-				// into this list.
-				banners = advertisements;
-				// Null keeps the existing adapter and items.
+				// Null keeps the existing adapter, items and list.
 				if(advertisements != null){
+					// Stored on the worker thread before the adapter is posted. onItemClick
+					// indexes into this list.
+					banners = advertisements;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -44,6 +44,7 @@ public class BannerView extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Index 0 of the styleable. A value of 0 selects the selfadbanner layout.
 		int layoutId = a.getResourceId(0, 0);
+		a.recycle();
 		if (layoutId == 0) {
 			inflater.inflate(R.layout.selfadbanner, this);
 		} else {
@@ -64,8 +65,7 @@ public class BannerView extends LinearLayout {
 			public void onAdvertisementReceived(final List<Advertisement> advertisements) {
 				Random r = new Random();
 				if(advertisements != null && !advertisements.isEmpty()){
-					// A random pick is made on each callback. Since the callback can come twice,
-					// the shown banner may change once.
+					// A random pick is made on each callback that brings banners.
 					banner = advertisements.get(r.nextInt(advertisements.size()));
 					if(banner != null){
 						// View changes are posted to the thread that created the view.

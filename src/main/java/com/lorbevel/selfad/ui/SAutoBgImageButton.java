@@ -129,7 +129,7 @@ public class SAutoBgImageButton extends ImageButton {
 					&& (layer == LAYER.BG || layer == LAYER.BOTH)) {
 				backLayer = new SAutoBgButtonBackgroundDrawable(getContext(),
 						backOriginalDrawable, highlightColor);
-			} else {
+			} else if (layer == LAYER.BG || layer == LAYER.BOTH) {
 				backLayer = backOriginalDrawable;
 			}
 
