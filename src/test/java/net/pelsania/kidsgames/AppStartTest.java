@@ -1,6 +1,7 @@
 package net.pelsania.kidsgames;
 
 import static net.pelsania.kidsgames.Robo.idle;
+import static net.pelsania.kidsgames.Robo.layoutPasses;
 import static net.pelsania.kidsgames.Robo.prefs;
 import static net.pelsania.kidsgames.Robo.touch;
 import static org.junit.Assert.assertEquals;
@@ -107,6 +108,7 @@ public class AppStartTest extends Robo {
 		assertTrue(about instanceof AboutDialog);
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version_code)).getText().toString());
 		assertEquals("http://pelsania.example", ((TextView) about.findViewById(R.id.about_webpage)).getText().toString());
+		assertEquals(0, layoutPasses(about.getWindow().getDecorView()));
 		touch(about.findViewById(R.id.about_webpage));
 		Intent page = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -135,6 +137,7 @@ public class AppStartTest extends Robo {
 		pro.show();
 		assertEquals("More cards", ((TextView) pro.findViewById(R.id.pro_release_upper_text)).getText().toString());
 		assertEquals("In the full version", ((TextView) pro.findViewById(R.id.pro_release_lower_text)).getText().toString());
+		assertEquals(0, layoutPasses(pro.getWindow().getDecorView()));
 		pro.findViewById(R.id.pro_release_dialog_cancel).performClick();
 		assertFalse(pro.isShowing());
 	}

@@ -56,10 +56,7 @@ public class OddOneOutAndAnimalSoundsTest extends Robo {
 		level.getLocationInWindow(picture);
 		happy.findViewById(R.id.happy_screen_progress).getLocationInWindow(mercury);
 		assertEquals(picture[1] + level.getHeight() / 2, mercury[1]);
-		int[] layoutPasses = { 0 };
-		happy.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> layoutPasses[0]++);
-		idle(500);
-		assertEquals(0, layoutPasses[0]);
+		assertEquals(0, layoutPasses(happy.getWindow().getDecorView()));
 		return ((TextView) happy.findViewById(R.id.happy_screen_hits)).getText().toString();
 	}
 

@@ -53,6 +53,15 @@ public abstract class Robo {
 		idle(100);
 	}
 
+	/** Counts the layout passes of the view's window in half a second, once it has settled. */
+	public static int layoutPasses(View view) {
+		idle(100);
+		int[] passes = { 0 };
+		view.getViewTreeObserver().addOnGlobalLayoutListener(() -> passes[0]++);
+		idle(500);
+		return passes[0];
+	}
+
 	/**
 	 * Waits, in real time, up to ten seconds for work that the app does on its own threads.
 	 */

@@ -81,12 +81,13 @@ public class AboutDialog extends Dialog {
 	private void setLayout() {
 				
 		// Sizes are only known after layout, so placement waits for the first layout pass. The
-		// listener is never removed, so this repeats on every pass.
+		// listener then removes itself.
 		ViewTreeObserver vto = cloudLayout.getViewTreeObserver(); 
 		vto.addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override 
                 public void onGlobalLayout() { 
+                    cloudLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(chooserLayout.getMeasuredWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT); 
                     // The chooser starts below the cloud and gets half the cloud height as top
                     // padding: a 200 px cloud gives a 200 margin and 100 padding. The 50s are

@@ -167,6 +167,7 @@ public class CardsDialog extends Dialog {
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override 
                 public void onGlobalLayout() { 
+                    cloudLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     // Width wraps content here, unlike the about dialog, which copies the
                     // chooser's measured width.
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 

@@ -108,8 +108,8 @@ public class ProReleaseDialog extends Dialog implements Constants
 	
 	/**
 	 * Sizes the chooser once the cloud is measured: 20 px narrower than the cloud, set below it by
-	 * the cloud's full height, with half that height as top padding. The listener stays registered
-	 * and reapplies on every layout pass.
+	 * the cloud's full height, with half that height as top padding. The listener removes itself
+	 * on that first layout pass.
 	 */
 	private void setLayout()
 	{
@@ -120,6 +120,7 @@ public class ProReleaseDialog extends Dialog implements Constants
 			@Override
 			public void onGlobalLayout() 
 			{
+				cloudLayout.getViewTreeObserver().removeGlobalOnLayoutListener( this);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( cloudLayout.getMeasuredWidth() - 20, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins( 0, cloudLayout.getMeasuredHeight(), 0, 0);
 				params.addRule( RelativeLayout.CENTER_IN_PARENT);				
