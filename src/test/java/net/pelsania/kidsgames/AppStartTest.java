@@ -35,6 +35,7 @@ import net.pelsania.kidsgames.dialogs.QuitDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -175,5 +176,15 @@ public class AppStartTest extends Robo {
 		ShadowDialog.reset();
 		Robolectric.buildActivity(MainMenuActivity.class).setup();
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void rateWithoutAStoreAppLeavesTheMenuAsItWas() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (int launch = 1; launch <= 3; launch++)
+			Robolectric.buildActivity(MainMenuActivity.class).setup();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,6 +1,7 @@
 package net.pelsania.kidsgames.UI;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,8 +44,13 @@ public class AppRater {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						prefs.edit().putBoolean(Preferences.APP_IS_RATED, true).commit();
-						context.startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse("market://details?id=" + context.getPackageName())));
+						// If no installed app can open the store link, the button only closes the dialog.
+						try {
+							context.startActivity(new Intent(Intent.ACTION_VIEW,
+									Uri.parse("market://details?id=" + context.getPackageName())));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				})
 				.setNeutralButton("Later", null)
