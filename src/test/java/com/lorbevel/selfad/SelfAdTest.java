@@ -270,9 +270,7 @@ public class SelfAdTest extends Robo {
 	public void aButtonWithoutPressedHighlightInflatesAndStaysUndarkened() throws Exception {
 		SAutoBgButton button = new SAutoBgButton(context(), Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.highlightPressed, "false").addAttribute(android.R.attr.background, "@drawable/facebook").build());
-		Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
-		finishInflate.setAccessible(true);
-		finishInflate.invoke(button);
+		finishInflate(button);
 		button.getBackground().setBounds(0, 0, 64, 64);
 		assertEquals(draw(button), pressed(button));
 	}
@@ -281,12 +279,16 @@ public class SelfAdTest extends Robo {
 	public void anImageButtonWrapsABackgroundSetAfterItsImage() throws Exception {
 		SAutoBgImageButton button = new SAutoBgImageButton(context(), Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.background, "@drawable/facebook").build());
-		Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
-		finishInflate.setAccessible(true);
-		finishInflate.invoke(button);
+		finishInflate(button);
 		button.setImageResource(R.drawable.facebook);
 		button.setBackground(context().getDrawable(R.drawable.facebook));
 		assertTrue(button.getBackground() instanceof SAutoBgButtonBackgroundDrawable);
+	}
+
+	private static void finishInflate(View button) throws Exception {
+		Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
+		finishInflate.setAccessible(true);
+		finishInflate.invoke(button);
 	}
 
 	private static int draw(View button) {

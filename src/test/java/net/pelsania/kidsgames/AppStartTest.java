@@ -109,7 +109,7 @@ public class AppStartTest extends Robo {
 		assertTrue(about instanceof AboutDialog);
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version_code)).getText().toString());
 		assertEquals("http://pelsania.example", ((TextView) about.findViewById(R.id.about_webpage)).getText().toString());
-		assertEquals(0, layoutPasses(about.getWindow().getDecorView()));
+		assertEquals(0, layoutPasses(about));
 		touch(about.findViewById(R.id.about_webpage));
 		Intent page = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -138,7 +138,7 @@ public class AppStartTest extends Robo {
 		pro.show();
 		assertEquals("More cards", ((TextView) pro.findViewById(R.id.pro_release_upper_text)).getText().toString());
 		assertEquals("In the full version", ((TextView) pro.findViewById(R.id.pro_release_lower_text)).getText().toString());
-		assertEquals(0, layoutPasses(pro.getWindow().getDecorView()));
+		assertEquals(0, layoutPasses(pro));
 		pro.findViewById(R.id.pro_release_dialog_cancel).performClick();
 		assertFalse(pro.isShowing());
 	}

@@ -93,7 +93,7 @@ public class MemoryGameTest extends Robo {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof CardsDialog);
 		assertEquals(R.drawable.cloud_active, drawableRes(dialog.findViewById(R.id.cards_dialog_image_12)));
-		assertEquals(0, layoutPasses(dialog.getWindow().getDecorView()));
+		assertEquals(0, layoutPasses(dialog));
 
 		dialog.findViewById(R.id.cards_dialog_image_36).performClick();
 		assertFalse(dialog.isShowing());

@@ -56,7 +56,7 @@ public class OddOneOutAndAnimalSoundsTest extends Robo {
 		level.getLocationInWindow(picture);
 		happy.findViewById(R.id.happy_screen_progress).getLocationInWindow(mercury);
 		assertEquals(picture[1] + level.getHeight() / 2, mercury[1]);
-		assertEquals(0, layoutPasses(happy.getWindow().getDecorView()));
+		assertEquals(0, layoutPasses(happy));
 		return ((TextView) happy.findViewById(R.id.happy_screen_hits)).getText().toString();
 	}
 

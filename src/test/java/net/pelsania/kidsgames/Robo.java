@@ -2,6 +2,7 @@ package net.pelsania.kidsgames;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -53,11 +54,11 @@ public abstract class Robo {
 		idle(100);
 	}
 
-	/** Counts the layout passes of the view's window in half a second, once it has settled. */
-	public static int layoutPasses(View view) {
+	/** Counts the layout passes of the dialog's window in half a second, once it has settled. */
+	public static int layoutPasses(Dialog dialog) {
 		idle(100);
 		int[] passes = { 0 };
-		view.getViewTreeObserver().addOnGlobalLayoutListener(() -> passes[0]++);
+		dialog.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> passes[0]++);
 		idle(500);
 		return passes[0];
 	}
