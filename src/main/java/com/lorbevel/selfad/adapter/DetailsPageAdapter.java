@@ -1,6 +1,7 @@
 package com.lorbevel.selfad.adapter;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -43,8 +44,7 @@ public class DetailsPageAdapter extends PagerAdapter {
 	 */
 	@Override
 	public Object instantiateItem(View collection, int position) {
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater inflater = (LayoutInflater) collection.getContext().getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) collection.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(resId, null);
 		ImageView icon = (ImageView) view.findViewById(R.id.appIcon);
 		icon.setImageDrawable(advertisements.get(position).getIconDrawable());
@@ -95,7 +95,7 @@ public class DetailsPageAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View)object);
+		return view == object;
 	}
 	
 	@Override

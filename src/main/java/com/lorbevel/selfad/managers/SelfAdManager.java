@@ -35,7 +35,7 @@ public class SelfAdManager {
 	/**
 	 * The current app id of the app. -3 means not set
 	 */
-	private String currentAppId = "-3";
+	private String currentAppId = Constants.DEFAULT_APP_ID;
 	private String platformID = Constants.DEFAULT_PLATFORM;
 	private String languageID = Constants.DEFAULT_LANGUAGE;
 	
@@ -205,22 +205,22 @@ public class SelfAdManager {
 				
 				// Read once, so the language sent to the server is the one stored afterwards, even
 				// if setLanguageId runs during the download.
-				String tempLanguageID = new String(languageID);
-				String currentLanguange = getActualLanguage(context);
+				String tempLanguageID = languageID;
+				String currentLanguage = getActualLanguage(context);
 				String newVersion = version;
 				// a changed language requires a full reload
-				if(!tempLanguageID.equals(currentLanguange)){
+				if(!tempLanguageID.equals(currentLanguage)){
 					newVersion = "-1";
 				}
 				String response = NetworkManager.getBanners(newVersion, currentAppId, platformID, tempLanguageID);
 				
 				JSONObject root = new JSONObject(response);
 				
-				JSONArray arr = root.getJSONArray("apps");
+				JSONArray arr = root.getJSONArray(Constants.APPS_JSON);
 				List<Advertisement> banners = new LinkedList<>();
 				// The same bannerImages directory that the Context constructor of Advertisement
 				// resolves file names against.
-				File basePicturePath = new File(context.getFilesDir() + "/bannerImages/");
+				File basePicturePath = new File(context.getFilesDir() + Constants.IMAGES_DIRECTORY);
 				if(!basePicturePath.exists()){
 					basePicturePath.mkdirs();
 				}
@@ -229,12 +229,12 @@ public class SelfAdManager {
 						JSONObject app = arr.getJSONObject(i);
 						// Each icon is saved under a name taken from the current time in
 						// milliseconds.
-						File iconFile = NetworkManager.downloadImage(app.getString("picture"), basePicturePath.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+						File iconFile = NetworkManager.downloadImage(app.getString(Advertisement.PICTURE), basePicturePath.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 						
 						// Screenshots are not downloaded here, so banners from the server carry an
 						// empty picture array.
 						File screenShotFiles[] = new File[0];
-						Advertisement banner = new Advertisement(app.getString("id"), app.getString("name"), app.getString("description"), app.getString("long_description"), app.getString("market_link"), iconFile, screenShotFiles);
+						Advertisement banner = new Advertisement(app.getString(Advertisement.ID), app.getString(Advertisement.NAME), app.getString(Advertisement.DESCRIPTION), app.getString(Advertisement.LONG_DESCRIPTION), app.getString(Advertisement.MARKET_LINK), iconFile, screenShotFiles);
 						
 						banners.add(banner);
 					} catch(Exception e){
@@ -247,7 +247,7 @@ public class SelfAdManager {
 				// Version and language are stored only when every item parsed. Otherwise the next
 				// start asks again with the old version.
 				if(noErrorOccured){
-					setVersion(context, root.getString("version"));
+					setVersion(context, root.getString(Constants.VERSION_JSON));
 					setActualLanguage(context, tempLanguageID);
 				}
 				return banners;

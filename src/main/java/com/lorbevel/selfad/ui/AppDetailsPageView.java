@@ -27,8 +27,8 @@ public class AppDetailsPageView extends ViewPager {
 		TypedArray a = this.getContext().obtainStyledAttributes(
 				attrs,
 				R.styleable.AppDetailsPageView);
-		// Index 0 of the styleable. A value of 0 means no custom layout, so selfaddetails is used.
-		layoutId = a.getResourceId(0, 0);
+		// A value of 0 means no custom layout, so selfaddetails is used.
+		layoutId = a.getResourceId(R.styleable.AppDetailsPageView_details_layout, 0);
 		a.recycle();
 
 		handler = new Handler();

@@ -32,8 +32,8 @@ public class AppListView extends ListView implements AdapterView.OnItemClickList
 		TypedArray a = this.getContext().obtainStyledAttributes(
 				attrs,
 				R.styleable.AppListView);
-		// Index 0 of the styleable. A value of 0 selects the adapter's default layout.
-		layoutId = a.getResourceId(0, 0);
+		// A value of 0 selects the adapter's default layout.
+		layoutId = a.getResourceId(R.styleable.AppListView_listItem_layout, 0);
 		a.recycle();
 		
 		handler = new Handler();

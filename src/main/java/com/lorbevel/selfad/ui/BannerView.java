@@ -42,8 +42,8 @@ public class BannerView extends LinearLayout {
 		
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Index 0 of the styleable. A value of 0 selects the selfadbanner layout.
-		int layoutId = a.getResourceId(0, 0);
+		// A value of 0 selects the selfadbanner layout.
+		int layoutId = a.getResourceId(R.styleable.BannerView_banner_layout, 0);
 		a.recycle();
 		if (layoutId == 0) {
 			inflater.inflate(R.layout.selfadbanner, this);

@@ -38,10 +38,10 @@ public class SAutoBgButton extends Button{
 		      setTypeface(MyTextView.getFont(context, ttfName));
 		    } 
 		    // The default highlight is dark gray.
-		    highlightColor = a.getColor(2, Color.DKGRAY);
-		    highlightPressed = a.getBoolean(0, true);
+		    highlightColor = a.getColor(R.styleable.SAutoBgButton_highlightColor, Color.DKGRAY);
+		    highlightPressed = a.getBoolean(R.styleable.SAutoBgButton_highlightPressed, true);
 		    /* Path of the sound file */
-		    sound = a.getString(3);
+		    sound = a.getString(R.styleable.SAutoBgButton_sound);
 		    // When no sound is given, the bundled click sound path is used.
 		    if (sound == null){
 		    	/* If absent, set default sound */
@@ -98,8 +98,8 @@ public class SAutoBgButton extends Button{
 		// rebuilt from it.
 		layer = null;
 		Drawable d = getContext().getResources().getDrawable(resid);
-		// setBackground exists from API 16 (Jelly Bean); older versions need the deprecated call.
-		if(Build.VERSION.SDK_INT >= 16){
+		// setBackground exists from Jelly Bean; older versions need the deprecated call.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			setBackground(d);
 		} else {
 			setBackgroundDrawable(d);
@@ -130,9 +130,9 @@ public class SAutoBgButton extends Button{
 	/* Setup the drawable layers */
 	@SuppressWarnings("deprecation")
 	private void createLayers() {
-		// The highlight wrapper is used only when enabled and on API 11 or later. Otherwise the
+		// The highlight wrapper is used only when enabled and on Honeycomb or later. Otherwise the
 		// original drawable is used unchanged.
-		if(highlightPressed && Build.VERSION.SDK_INT >= 11){
+		if(highlightPressed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			layer = new SAutoBgButtonBackgroundDrawable(getContext(), originalDrawable, highlightColor);
 		}else{
 			layer = originalDrawable;

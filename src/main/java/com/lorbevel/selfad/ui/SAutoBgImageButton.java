@@ -46,9 +46,9 @@ public class SAutoBgImageButton extends ImageButton {
 		if (!isInEditMode()) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.SAutoBgButton);
-			highlightColor = a.getColor(2, Color.DKGRAY);
-			highlightImageColor = a.getColor(1, Color.rgb(0, 90, 136));
-			highlightPressed = a.getBoolean(0, true);
+			highlightColor = a.getColor(R.styleable.SAutoBgButton_highlightColor, Color.DKGRAY);
+			highlightImageColor = a.getColor(R.styleable.SAutoBgButton_highlightImageColor, Color.rgb(0, 90, 136));
+			highlightPressed = a.getBoolean(R.styleable.SAutoBgButton_highlightPressed, true);
 			a.recycle();
 		}
 

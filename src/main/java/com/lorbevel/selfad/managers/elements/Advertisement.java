@@ -3,6 +3,8 @@ package com.lorbevel.selfad.managers.elements;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.lorbevel.selfad.Constants;
+
 import java.io.File;
 
 /**
@@ -86,10 +88,10 @@ public class Advertisement {
 		this.longDescription = longDescription;
 		// File names are resolved under filesDir/bannerImages, the directory the downloader writes
 		// to. applicationPicturePaths must not be null; an empty array gives no pictures.
-		this.icon = new File(context.getFilesDir().getAbsolutePath() + "/bannerImages/" + iconPath);
+		this.icon = new File(context.getFilesDir().getAbsolutePath() + Constants.IMAGES_DIRECTORY + iconPath);
 		pictures = new File[applicationPicturePaths.length];
 		for(int i = 0; i < applicationPicturePaths.length; i++){
-			this.pictures[i] = new File(context.getFilesDir().getAbsolutePath() + "/bannerImages/" + applicationPicturePaths[i]);
+			this.pictures[i] = new File(context.getFilesDir().getAbsolutePath() + Constants.IMAGES_DIRECTORY + applicationPicturePaths[i]);
 		}
 	}
 
