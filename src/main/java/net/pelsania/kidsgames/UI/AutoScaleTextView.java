@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import net.pelsania.kidsgames.R;
+import net.pelsania.kidsgames.interfaces.Constants;
 
 /*
  *  This class is to be used instead of TextView if we want scaleable text 
@@ -29,13 +30,13 @@ public class AutoScaleTextView extends TextView {
 
 	public AutoScaleTextView(Context context) {
 		this(context, null);
-		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), Constants.FONT_SRF2));
 		super.setTextColor(Color.WHITE);
 	}
 
 	public AutoScaleTextView(Context context, AttributeSet attrs) {
 		this(context, attrs, R.attr.autoScaleTextViewStyle);
-		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), Constants.FONT_SRF2));
 		super.setTextColor(Color.WHITE);
 	}
 	public AutoScaleTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -44,7 +45,7 @@ public class AutoScaleTextView extends TextView {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.AutoScaleTextView, defStyle, 0);
 
-		minTextSize = a.getDimension(0,
+		minTextSize = a.getDimension(R.styleable.AutoScaleTextView_minTextSize,
 				5f);
 
 		a.recycle();
@@ -54,7 +55,7 @@ public class AutoScaleTextView extends TextView {
 		//Initialize the preferred text size
 		preferredTextSize= getTextSize();
 		//Set the default font 
-		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), Constants.FONT_SRF2));
 		//Forced text color to be white
 		super.setTextColor(Color.WHITE);
 	}

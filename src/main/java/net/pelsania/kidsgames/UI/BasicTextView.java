@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import net.pelsania.kidsgames.interfaces.Constants;
+
 /*
  Basic class that uses a custom font
  */
@@ -17,19 +19,19 @@ public class BasicTextView extends TextView {
 	public BasicTextView(Context context) {
 		super(context);
 		//Set the default font
-		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), Constants.FONT_SRF2));
 	}
 
 	public BasicTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Set the default font
-		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), Constants.FONT_SRF2));
 	}
 
 	public BasicTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Set the default font
-		super.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf"));
+		super.setTypeface(Typeface.createFromAsset(context.getAssets(), Constants.FONT_SRF2));
 	}
 	
 	

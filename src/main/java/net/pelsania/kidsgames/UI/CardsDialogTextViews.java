@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import net.pelsania.kidsgames.interfaces.Constants;
+
 public class CardsDialogTextViews extends TextView {
 	private Typeface font;
 		public CardsDialogTextViews(Context context) {
@@ -26,7 +28,7 @@ public class CardsDialogTextViews extends TextView {
 		 * Runs from every constructor, so each instance creates its own Typeface from assets.
 		 */
 		private void setFont(Context context){
-			font = Typeface.createFromAsset(context.getAssets(), "fonts/SRF2.ttf");
+			font = Typeface.createFromAsset(context.getAssets(), Constants.FONT_SRF2);
 			setTypeface(font);
 			
 		}

@@ -170,9 +170,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(ANIMALS, -1))));
-				intent.putExtra("cards_category", "category_animals");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_ANIMALS);
 				startActivity(intent);
 			}
 		});
@@ -183,9 +183,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(BIRDS, -1))));
-				intent.putExtra("cards_category", "category_birds");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_BIRDS);
 				startActivity(intent);
 			}
 		});
@@ -196,9 +196,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(COLORS, -1))));
-				intent.putExtra("cards_category", "category_colors");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_COLORS);
 				startActivity(intent);
 			}
 		});
@@ -209,9 +209,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(FISHES, -1))));
-				intent.putExtra("cards_category", "category_fishes");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FISHES);
 				startActivity(intent);
 			}
 		});
@@ -222,9 +222,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(FLOWERS, -1))));
-				intent.putExtra("cards_category", "category_flowers");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FLOWERS);
 				startActivity(intent);
 			}
 		});
@@ -235,9 +235,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(FRUITS, -1))));
-				intent.putExtra("cards_category", "category_fruits");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FRUITS);
 				startActivity(intent);
 			}
 		});
@@ -248,9 +248,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(LETTERS, -1))));
-				intent.putExtra("cards_category", "category_letters");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_LETTERS);
 				startActivity(intent);
 			}
 		});
@@ -261,9 +261,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(NUMBERS, -1))));
-				intent.putExtra("cards_category", "category_numbers");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_NUMBERS);
 				startActivity(intent);
 			}
 		});
@@ -274,9 +274,9 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), FindPairsPlayArena.class);
 
-				intent.putExtra("cards_array", cardManager.getDeckOfCards(getResources()
+				intent.putExtra(CARDS_ARRAY, cardManager.getDeckOfCards(getResources()
 						.obtainTypedArray(array.getResourceId(TOYS, -1))));
-				intent.putExtra("cards_category", "category_toys");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_TOYS);
 				startActivity(intent);
 			}
 		});

@@ -105,8 +105,8 @@ public class FindPairsPlayArena extends Activity implements Constants {
         }catch(Exception e){e.printStackTrace();
         }
         
-        cardResource=(int[]) getIntent().getIntArrayExtra("cards_array");
-        cardCategory=(String) getIntent().getStringExtra("cards_category");
+        cardResource=getIntent().getIntArrayExtra(CARDS_ARRAY);
+        cardCategory=getIntent().getStringExtra(CARDS_CATEGORY);
         
         new StartActivity(this,
         		(RelativeLayout) findViewById(R.id.find_pairs_start_layout),
@@ -116,7 +116,7 @@ public class FindPairsPlayArena extends Activity implements Constants {
 
 	private void setAdView() {
 		new CustomAdView(this, AdSize.SMART_BANNER,
-				"ca-app-pub-0000000000000000/0000000000",
+				MY_AD_UNIT_ID,
 				(RelativeLayout) findViewById(R.id.ad_find_pairs_game));
 	}
 
@@ -133,7 +133,7 @@ public class FindPairsPlayArena extends Activity implements Constants {
 		play_area = (RelativeLayout) findViewById(R.id.find_pairs_root);
 		wrongLayout = (RelativeLayout) findViewById(R.id.find_pairs_wrong_layout);
 		chrono = (Chronometer) findViewById(R.id.find_pairs_chronometer);
-		chrono.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/SRF2.ttf"));
+		chrono.setTypeface(Typeface.createFromAsset(getAssets(), FONT_SRF2));
 		
 		
 		imageScaleInAnimation = new ScaleAnimation(0.8f,1f, 0.8f, 1f,
@@ -448,9 +448,8 @@ public class FindPairsPlayArena extends Activity implements Constants {
 					bingoImage2.startAnimation(imageScaleOutFullAnimation);
 					
 					
-					// The literal 15 must match CARDS_NUMBER. The game ends once every picture's
-					// pair is solved.
-					if(++solvedPictures == 15){
+					// The game ends once every picture's pair is solved.
+					if(++solvedPictures == CARDS_NUMBER){
 						soundManager.playEffectClap();
 						chronoElapsedMillis=(int) (SystemClock.elapsedRealtime() - chrono.getBase());
 						chrono.stop();

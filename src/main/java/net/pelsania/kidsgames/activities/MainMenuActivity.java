@@ -333,11 +333,11 @@ public class MainMenuActivity extends Activity implements Constants {
         final TextView animalSoundsTextView = (TextView) findViewById(R.id.main_menu_animal_sounds_textview);
 
         // set the typefaces:
-        FontManager.setFont(this, memoryTextView, "fonts/SRF2.ttf");
-        FontManager.setFont(this, pairsTextView, "fonts/SRF2.ttf");
-        FontManager.setFont(this, oddOneOutTextView, "fonts/SRF2.ttf");
-        FontManager.setFont(this, sequenceTextView, "fonts/SRF2.ttf");
-        FontManager.setFont(this, animalSoundsTextView, "fonts/SRF2.ttf");
+        FontManager.setFont(this, memoryTextView, FONT_SRF2);
+        FontManager.setFont(this, pairsTextView, FONT_SRF2);
+        FontManager.setFont(this, oddOneOutTextView, FONT_SRF2);
+        FontManager.setFont(this, sequenceTextView, FONT_SRF2);
+        FontManager.setFont(this, animalSoundsTextView, FONT_SRF2);
     }
 
     @Override

@@ -252,10 +252,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
 				// The -1 default is used only when the index has no resource id in array.
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(ANIMALS, -1))));
-				intent.putExtra("cards_category", "category_animals");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_ANIMALS);
 				startActivity(intent);
 			}
 		});
@@ -264,10 +264,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(BIRDS, -1))));
-				intent.putExtra("cards_category", "category_birds");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_BIRDS);
 				startActivity(intent);
 			}
 		});
@@ -276,10 +276,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(COLORS, -1))));
-				intent.putExtra("cards_category", "category_colors");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_COLORS);
 				startActivity(intent);
 			}
 		});
@@ -288,10 +288,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(FISHES, -1))));
-				intent.putExtra("cards_category", "category_fishes");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FISHES);
 				startActivity(intent);
 			}
 		});
@@ -300,10 +300,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(FLOWERS, -1))));
-				intent.putExtra("cards_category", "category_flowers");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FLOWERS);
 				startActivity(intent);
 			}
 		});
@@ -312,10 +312,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(FRUITS, -1))));
-				intent.putExtra("cards_category", "category_fruits");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FRUITS);
 				startActivity(intent);
 			}
 		});
@@ -324,10 +324,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(LETTERS, -1))));
-				intent.putExtra("cards_category", "category_letters");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_LETTERS);
 				startActivity(intent);
 			}
 		});
@@ -336,10 +336,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(NUMBERS, -1))));
-				intent.putExtra("cards_category", "category_numbers");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_NUMBERS);
 				startActivity(intent);
 			}
 		});
@@ -348,10 +348,10 @@ public class MemoryGameCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						MemoryGamePlayArena.class);
-				intent.putExtra("cards_array", cardManager
+				intent.putExtra(CARDS_ARRAY, cardManager
 						.getDeckOfCards(getResources().obtainTypedArray(
 								array.getResourceId(TOYS, -1))));
-				intent.putExtra("cards_category", "category_toys");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_TOYS);
 				startActivity(intent);
 
 			}

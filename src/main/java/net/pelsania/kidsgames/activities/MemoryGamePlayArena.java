@@ -114,10 +114,8 @@ public class MemoryGamePlayArena extends Activity implements Constants {
 			e.printStackTrace();
 		}
 
-		cardResource = getIntent().getIntArrayExtra("cards_array"); // get the
-																	// cards
-		cardCategory = getIntent().getStringExtra("cards_category"); // get the
-																		// category
+		cardResource = getIntent().getIntArrayExtra(CARDS_ARRAY); // get the cards
+		cardCategory = getIntent().getStringExtra(CARDS_CATEGORY); // get the category
 
 		new StartActivity(this,
 				(RelativeLayout) findViewById(R.id.memory_start_layout),
@@ -308,11 +306,11 @@ public class MemoryGamePlayArena extends Activity implements Constants {
 
 		hitsCounter = (TextView) findViewById(R.id.memory_hits_counter);
 		hitsCounter.setTypeface(Typeface.createFromAsset(getAssets(),
-				"fonts/SRF2.ttf"));
+				FONT_SRF2));
 
 		chrono = (Chronometer) findViewById(R.id.memory_chronometer);
 		chrono.setTypeface(Typeface.createFromAsset(getAssets(),
-				"fonts/SRF2.ttf"));
+				FONT_SRF2));
 
 		fadeInAnimation = new AlphaAnimation(0, 1);
 		fadeInAnimation.setDuration(1500);
@@ -343,7 +341,7 @@ public class MemoryGamePlayArena extends Activity implements Constants {
 	 * initializes the advertisement
 	 */
 	private void setAdView() {
-		adView = new CustomAdView(this, AdSize.SMART_BANNER, "ca-app-pub-0000000000000000/0000000000",
+		adView = new CustomAdView(this, AdSize.SMART_BANNER, MY_AD_UNIT_ID,
 				(RelativeLayout) findViewById(R.id.ad_memory_game));
 
 	}
@@ -392,8 +390,7 @@ public class MemoryGamePlayArena extends Activity implements Constants {
 	public void setupPictures(int numberOfCards) {
 		// Each level uses only the first numberOfCards / 2 entries of the shuffled resources.
 		// cardResource therefore needs at least that many entries, e.g. 24 for the 48-card level.
-		ArrayList<Integer> listOfCards = shuffle(getListOfCards(cardResource)); // shuffle the
-																				// cards
+		ArrayList<Integer> listOfCards = shuffle(getListOfCards(cardResource)); // shuffle the cards
 
 		shuffledContainer = new ArrayList<Integer>();
 

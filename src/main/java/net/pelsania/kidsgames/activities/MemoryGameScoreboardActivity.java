@@ -17,6 +17,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 import net.pelsania.kidsgames.R;
 import net.pelsania.kidsgames.adapters.ScoreboardMemoryAdapter;
+import net.pelsania.kidsgames.interfaces.Constants;
 import net.pelsania.kidsgames.managers.PreferenceManager;
 
 /**
@@ -71,7 +72,7 @@ public class MemoryGameScoreboardActivity extends Activity {
         stepsTitle4 = (TextView) findViewById(R.id.scoreboard_hits_title4);
         timeTitle4 = (TextView) findViewById(R.id.scoreboard_time_title4);
 
-        tf = Typeface.createFromAsset(getAssets(), "fonts/SRF2.ttf");
+        tf = Typeface.createFromAsset(getAssets(), Constants.FONT_SRF2);
         title.setTypeface(tf);
         timeTitle1.setTypeface(tf);
         stepsTitle1.setTypeface(tf);

@@ -139,7 +139,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
 
         nextButton = (Button) findViewById(R.id.odd_one_out_next_button);
 
-        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/SRF2.ttf");
+        Typeface tf = Typeface.createFromAsset(getAssets(), FONT_SRF2);
         nextButton.setTypeface(tf);
 
         CardManager manager = new CardManager(this);
@@ -181,7 +181,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
     }
 
     private void setAdView() {
-        CustomAdView adView = new CustomAdView(this, AdSize.SMART_BANNER, "ca-app-pub-0000000000000000/0000000000", (RelativeLayout)findViewById(R.id.ad_odd_one_out));
+        CustomAdView adView = new CustomAdView(this, AdSize.SMART_BANNER, MY_AD_UNIT_ID, (RelativeLayout)findViewById(R.id.ad_odd_one_out));
     }
 
     private void setListeners() {

@@ -186,14 +186,13 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
-				// The deck is built at tap time, so each visit gets a fresh deck. The extra keys
-				// and category strings are literal and must match their reader exactly.
+				// The deck is built at tap time, so each visit gets a fresh deck.
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(ANIMALS, -1))));
-				intent.putExtra("cards_category", "category_animals");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_ANIMALS);
 				startActivity(intent);
 			}
 		});
@@ -205,11 +204,11 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(BIRDS, -1))));
-				intent.putExtra("cards_category", "category_birds");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_BIRDS);
 				startActivity(intent);
 			}
 		});
@@ -221,11 +220,11 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(COLORS, -1))));
-				intent.putExtra("cards_category", "category_colors");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_COLORS);
 				startActivity(intent);
 			}
 		});
@@ -237,11 +236,11 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(FISHES, -1))));
-				intent.putExtra("cards_category", "category_fishes");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FISHES);
 				startActivity(intent);
 			}
 		});
@@ -253,11 +252,11 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(FLOWERS, -1))));
-				intent.putExtra("cards_category", "category_flowers");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FLOWERS);
 				startActivity(intent);
 			}
 		});
@@ -269,11 +268,11 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(FRUITS, -1))));
-				intent.putExtra("cards_category", "category_fruits");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_FRUITS);
 				startActivity(intent);
 			}
 		});
@@ -285,11 +284,11 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(LETTERS, -1))));
-				intent.putExtra("cards_category", "category_letters");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_LETTERS);
 				startActivity(intent);
 			}
 		});
@@ -301,11 +300,11 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(NUMBERS, -1))));
-				intent.putExtra("cards_category", "category_numbers");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_NUMBERS);
 				startActivity(intent);
 			}
 		});
@@ -317,11 +316,11 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				Intent intent = new Intent(getApplicationContext(),
 						SequencePlayArena.class);
 				intent.putExtra(
-						"cards_array",
+						CARDS_ARRAY,
 						cardManager.getDeckOfCards(getResources()
 								.obtainTypedArray(
 										array.getResourceId(TOYS, -1))));
-				intent.putExtra("cards_category", "category_toys");
+				intent.putExtra(CARDS_CATEGORY, CATEGORY_TOYS);
 				startActivity(intent);
 			}
 		});

@@ -169,7 +169,7 @@ public class SequencePlayArena extends Activity implements Constants {
 			playTextLayout.setVisibility(View.VISIBLE);
 			playTextLayout.setEnabled(true);
 			playButtonText.setText(getResources().getString(R.string.next));
-			playButtonText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/SRF2.ttf"));
+			playButtonText.setTypeface(Typeface.createFromAsset(getAssets(), FONT_SRF2));
 			playTextLayout.startAnimation(fadeInPlayText);			
 		}
 	};
@@ -291,7 +291,7 @@ public class SequencePlayArena extends Activity implements Constants {
 		taskImageView = (ImageView) findViewById(R.id.sequence_task_image);
 		playTextLayout = (RelativeLayout) findViewById(R.id.sequence_play_text_layout);
 		playButtonText = (TextView) findViewById(R.id.sequence_play_text);
-		playButtonText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/SRF2.ttf"));
+		playButtonText.setTypeface(Typeface.createFromAsset(getAssets(), FONT_SRF2));
 
 		prefManager = new PreferenceManager(this);
 		soundManager = new SoundManager(this);
@@ -430,7 +430,7 @@ public class SequencePlayArena extends Activity implements Constants {
 	}
 	
 	private void setAdView(){
-		new CustomAdView(this, AdSize.SMART_BANNER, "ca-app-pub-0000000000000000/0000000000", (RelativeLayout)findViewById(R.id.ad_sequence_game));
+		new CustomAdView(this, AdSize.SMART_BANNER, MY_AD_UNIT_ID, (RelativeLayout)findViewById(R.id.ad_sequence_game));
 	}
 
 	
@@ -460,8 +460,8 @@ public class SequencePlayArena extends Activity implements Constants {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		cardResource = getIntent().getIntArrayExtra("cards_array");
-		cardCategory = getIntent().getStringExtra("cards_category");
+		cardResource = getIntent().getIntArrayExtra(CARDS_ARRAY);
+		cardCategory = getIntent().getStringExtra(CARDS_CATEGORY);
 		
 		loadCardResources();
 		new StartActivity(this, (RelativeLayout) findViewById(R.id.sequence_start_layout), (ImageView) findViewById(R.id.sequence_start_text));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import net.pelsania.kidsgames.R;
 import net.pelsania.kidsgames.activities.MemoryGameCategoryChooser;
+import net.pelsania.kidsgames.interfaces.Constants;
 import net.pelsania.kidsgames.managers.PreferenceManager;
 
 /**
@@ -54,7 +55,7 @@ public class CardsDialog extends Dialog {
 		
 		// The font must exist in assets; createFromAsset throws otherwise and the dialog is not
 		// built.
-		setTextViewTypeface(Typeface.createFromAsset(myContext.getAssets(), "fonts/SRF2.ttf"));
+		setTextViewTypeface(Typeface.createFromAsset(myContext.getAssets(), Constants.FONT_SRF2));
 
 		// If reading or matching the level fails, the trace is printed and the dialog still opens
 		// with nothing highlighted.

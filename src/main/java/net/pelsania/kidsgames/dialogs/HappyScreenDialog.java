@@ -158,13 +158,13 @@ public class HappyScreenDialog extends Dialog implements Constants
 		timeText = (TextView) findViewById( R.id.happy_screen_chronometer);					
 		
 		againButton = (Button) findViewById( R.id.happy_screen_button_again);
-		againButton.setTypeface( Typeface.createFromAsset( context.getAssets(), "fonts/SRF2.ttf"));
+		againButton.setTypeface( Typeface.createFromAsset( context.getAssets(), FONT_SRF2));
 		
 		scoreboardButton = (Button) findViewById( R.id.happy_screen_button_scoreboard);
-		scoreboardButton.setTypeface( Typeface.createFromAsset( context.getAssets(), "fonts/SRF2.ttf"));
+		scoreboardButton.setTypeface( Typeface.createFromAsset( context.getAssets(), FONT_SRF2));
 		
 		quitButton = (Button) findViewById( R.id.happy_screen_button_quit);
-		quitButton.setTypeface( Typeface.createFromAsset( context.getAssets(), "fonts/SRF2.ttf"));
+		quitButton.setTypeface( Typeface.createFromAsset( context.getAssets(), FONT_SRF2));
 		
 
 		// The order matters: setGoal maps a result to an index in this list, and index 0 is the
@@ -218,9 +218,8 @@ public class HappyScreenDialog extends Dialog implements Constants
 		
 		rating = context.getResources().getStringArray( R.array.scoreboard_max_10);
 		
-		// "descendent" means a higher priority value is better (hits). setGoal matches these
-		// strings literally.
-		order = "descendent";
+		// DESCENDENT means a higher priority value is better (hits).
+		order = DESCENDENT;
 		priority = hits;
 		
 	}
@@ -233,8 +232,8 @@ public class HappyScreenDialog extends Dialog implements Constants
 		rating = context.getResources().getStringArray( R.array.scoreboard_pairfinder);
 		
 		
-		// "ascendent" means a lower priority value is better (elapsed time).
-		order = "ascendent";
+		// ASCENDENT means a lower priority value is better (elapsed time).
+		order = ASCENDENT;
 		priority = chrono;		
 	}
 	
@@ -269,7 +268,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 	{
 		if( activity instanceof MemoryGamePlayArena)
 		{
-			setPictures( "level_speed");
+			setPictures( LEVEL_SPEED);
 			setMemoryGameHappyScreen();
 			
 			croc.setImageResource( R.drawable.memory_croc);
@@ -279,7 +278,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 		else if( activity instanceof FindPairsPlayArena)
 		{	
 			hitsLayout.setVisibility( View.GONE);
-			setPictures( "level_speed");				
+			setPictures( LEVEL_SPEED);				
 			setFindPairsHappyScreen();
 			
 			croc.setImageResource( R.drawable.find_pairs_croc);
@@ -291,7 +290,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 			timeLayout.setVisibility( View.GONE);
 			scoreboardButton.setVisibility( View.GONE);
 			
-			setPictures( "level_skill");				
+			setPictures( LEVEL_SKILL);				
 			setOddOneOutHappyScreen();
 			
 			croc.setImageResource( R.drawable.odd_one_out);
@@ -302,7 +301,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 		{
 			timeLayout.setVisibility( View.GONE);
 			
-			setPictures( "level_skill");				
+			setPictures( LEVEL_SKILL);				
 			setSequenceHappyScreen();
 			
 			croc.setImageResource( R.drawable.sequence_croc);
@@ -313,7 +312,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 			timeLayout.setVisibility( View.GONE);
 			scoreboardButton.setVisibility( View.GONE);
 			
-			setPictures( "level_skill");				
+			setPictures( LEVEL_SKILL);				
 			setAnimalSoundsHappyScreen();
 			
 			croc.setImageResource( R.drawable.animal_sounds_croc);
@@ -440,7 +439,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 		else if( prefManager.getDifficultyLevel().equals( context.getResources().getString( R.string.clouds_48)))
 			rating = context.getResources().getStringArray( R.array.scoreboard_48_cards_time);
 		
-		order = "ascendent";
+		order = ASCENDENT;
 		priority = chrono;
 	}
 
@@ -456,7 +455,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 		for( i = 0; i < rating.length; i++)
 		{
 		
-			if( order.equals( "ascendent"))
+			if( order.equals( ASCENDENT))
 			{
 				if( priority > Integer.parseInt( rating[i]))
 				{
@@ -545,7 +544,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 		
 		rating = context.getResources().getStringArray( R.array.scoreboard_max_10);
 		
-		order = "descendent";
+		order = DESCENDENT;
 		priority = hits;
 		
 	}
@@ -555,13 +554,13 @@ public class HappyScreenDialog extends Dialog implements Constants
 	{
 		TypedArray typedArray = null;
 		
-		if( str.equals( "level_skill"))
+		if( str.equals( LEVEL_SKILL))
 		{
 			evaluetingTextView.setText( context.getResources().getString( R.string.you_are_as_clever_as));
 			typedArray = context.getResources().obtainTypedArray( R.array.levels_skill);
 		}
 		
-		else if( str.equals( "level_speed"))
+		else if( str.equals( LEVEL_SPEED))
 		{
 			evaluetingTextView.setText( context.getResources().getString( R.string.you_are_as_fast_as));
 			typedArray = context.getResources().obtainTypedArray( R.array.levels_speed);
@@ -582,7 +581,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 		hitsText.setText( hits + "");
 		
 		rating = context.getResources().getStringArray( R.array.scoreboard_sequence);
-		order = "descendent";
+		order = DESCENDENT;
 		priority = hits;
 	}
 

@@ -40,7 +40,7 @@ public class ProReleaseDialog extends Dialog implements Constants
 		this.context = context;
 		
 		// Loaded before initButtons and initTextViews, which both apply it.
-		font = Typeface.createFromAsset( context.getAssets(), "fonts/SRF2.ttf");
+		font = Typeface.createFromAsset( context.getAssets(), FONT_SRF2);
 		
 		initButtons();		
 		initTextViews( upperText, lowerText);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import net.pelsania.kidsgames.R;
 import net.pelsania.kidsgames.activities.MainMenuActivity;
+import net.pelsania.kidsgames.interfaces.Constants;
 
 /**
  * Yes/No confirmation for leaving. The context passed in must be an Activity.
@@ -40,7 +41,7 @@ public class QuitDialog extends Dialog
 		else
 			text.setText( context.getResources().getString( R.string.exit_question_play));
 		
-		text.setTypeface( Typeface.createFromAsset( context.getAssets(), "fonts/SRF2.ttf"));
+		text.setTypeface( Typeface.createFromAsset( context.getAssets(), Constants.FONT_SRF2));
 		
 		yesImage = (ImageView) findViewById( R.id.quit_yes_button);
 		noImage = (ImageView) findViewById( R.id.quit_no_button);

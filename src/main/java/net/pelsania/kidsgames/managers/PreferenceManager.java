@@ -11,6 +11,7 @@ import java.util.List;
 import net.pelsania.kidsgames.R;
 import net.pelsania.kidsgames.interfaces.Constants;
 import net.pelsania.kidsgames.pojos.ScoreboardItem;
+import net.pelsania.kidsgames.preference.Preferences;
 
 /**
  * Settings and five-slot scoreboards are kept in the private "preferences" file. Scores are stored
@@ -33,7 +34,7 @@ public class PreferenceManager implements Constants {
 
 	public PreferenceManager(Context _context) {
 		context = _context;
-		preferences = _context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+		preferences = _context.getSharedPreferences(Preferences.APP_PREFERENCES, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
@@ -123,7 +124,7 @@ public class PreferenceManager implements Constants {
 
 	public boolean getAudioStreamEnabled() {
 		// Audio counts as enabled until a value has been stored.
-		return preferences.getBoolean("app_audio_enabled", true);
+		return preferences.getBoolean(Preferences.APP_AUDIO_ENABLED, true);
 	}
 
 	// current list of item scores
@@ -211,14 +212,14 @@ public class PreferenceManager implements Constants {
 
 	public String getDifficultyLevel() {
 		// Null until initializeMemoryGameScoreboard or setDifficultyLevel has stored a value.
-		return preferences.getString("difficulty_level", null);
+		return preferences.getString(Preferences.APP_DIFFICULTY_LEVEL, null);
 	}
 
 	public void initializeMemoryGameScoreboard() {
 		// This runs only while the marker key is absent. Its first run also resets
 		// difficulty_level to clouds_12.
-		if(preferences.getString("memory_scoreboard_initialized", null) == null) {
-			editor.putString("difficulty_level", context.getResources().getString(R.string.clouds_12)).commit();
+		if(preferences.getString(Preferences.APP_SCOREBOARD_TABLE_MEMORY_INITIALIZED, null) == null) {
+			editor.putString(Preferences.APP_DIFFICULTY_LEVEL, context.getResources().getString(R.string.clouds_12)).commit();
 			int i = 0;
 			// One ratings array seeds every board, and it and each score array need at least five
 			// entries or the loops throw ArrayIndexOutOfBoundsException.
@@ -262,13 +263,13 @@ public class PreferenceManager implements Constants {
 			}
 			// The marker is written last, so an interrupted run reseeds every memory board on the
 			// next call.
-			editor.putString("memory_scoreboard_initialized", INITIALIZED).commit();
+			editor.putString(Preferences.APP_SCOREBOARD_TABLE_MEMORY_INITIALIZED, INITIALIZED).commit();
 		}
 	}
 	
 
 	public void initializePairfinderScoreboard() {
-		if(preferences.getString("pairfinder_scoreboard_initialized", null) == null) {
+		if(preferences.getString(Preferences.APP_SCOREBOARD_TABLE_PAIRFINDER_INITIALIZED, null) == null) {
 			int i = 0;
 			String[] ratings = context.getResources().getStringArray(R.array.scoreboard_rating);
 			// The pairfinder seed values go through the arrayTimes field.
@@ -278,12 +279,12 @@ public class PreferenceManager implements Constants {
 				editor.putString(PAIRFINDER_SCOREBOARD_RATING+i, ratings[i]).commit();
 			}
 			// Written after the slots, so a partial seeding is redone on the next call.
-			editor.putString("pairfinder_scoreboard_initialized", INITIALIZED).commit();
+			editor.putString(Preferences.APP_SCOREBOARD_TABLE_PAIRFINDER_INITIALIZED, INITIALIZED).commit();
 		}
 	}
 	
 	public void initializeSequenceScoreboard() {
-		if(preferences.getString("sequence_scoreboard_initialized", null) == null) {
+		if(preferences.getString(Preferences.APP_SCOREBOARD_TABLE_SEQUENCE_INITIALIZED, null) == null) {
 			int i = 0;
 			String[] ratings = context.getResources().getStringArray(R.array.scoreboard_rating);
 			// The sequence seed values go through the arrayHits field.
@@ -292,7 +293,7 @@ public class PreferenceManager implements Constants {
 				editor.putString(SEQUENCE_SCOREBOARD_POINTS+i, ""+arrayHits[i]).commit();
 				editor.putString(SEQUENCE_SCOREBOARD_RATING+i, ratings[i]).commit();
 			}
-			editor.putString("sequence_scoreboard_initialized", INITIALIZED).commit();
+			editor.putString(Preferences.APP_SCOREBOARD_TABLE_SEQUENCE_INITIALIZED, INITIALIZED).commit();
 		}
 	}
 
@@ -405,11 +406,11 @@ public class PreferenceManager implements Constants {
 	}
 
 	public void setAudioStreamEnabled(boolean value) {
-		editor.putBoolean("app_audio_enabled", value).commit();
+		editor.putBoolean(Preferences.APP_AUDIO_ENABLED, value).commit();
 	}
 
 	public void setDifficultyLevel(String difficultyLevel) {
-		editor.putString("difficulty_level", difficultyLevel).commit();
+		editor.putString(Preferences.APP_DIFFICULTY_LEVEL, difficultyLevel).commit();
 	}
 	
 	/**
@@ -417,7 +418,7 @@ public class PreferenceManager implements Constants {
 	 * SELF_AD_CACHED constant is not the key used.
 	 */
 	public boolean getSelfAdCached() {
-		String cached = preferences.getString("self_ad_active", null);
+		String cached = preferences.getString(Preferences.APP_SELF_AD_ACTIVE, null);
 		boolean active = false;
 		if(cached != null)
 			active = true; 
@@ -425,7 +426,7 @@ public class PreferenceManager implements Constants {
 	}
 	
 	public void setSelfAdCached() {
-		editor.putString("self_ad_active", "active").commit();
+		editor.putString(Preferences.APP_SELF_AD_ACTIVE, "active").commit();
 	}
 	
 }
