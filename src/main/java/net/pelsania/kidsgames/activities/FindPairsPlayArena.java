@@ -362,13 +362,13 @@ public class FindPairsPlayArena extends Activity implements Constants {
 	}
 
 	private void showCards() {
-		final ScaleAnimation scaleIn = new ScaleAnimation(0,(float) 1.2,0,(float) 1.2,
+		final ScaleAnimation scaleIn = new ScaleAnimation(0,1.2f,0,1.2f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		scaleIn.setInterpolator(new AccelerateInterpolator());
 		scaleIn.setDuration(100);
 		scaleIn.setFillEnabled(true);
-		final ScaleAnimation scaleOut = new ScaleAnimation((float) 1.2,1,(float) 1.2,1,
+		final ScaleAnimation scaleOut = new ScaleAnimation(1.2f,1,1.2f,1,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		scaleOut.setInterpolator(new AccelerateInterpolator());

@@ -78,7 +78,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
         // caught and the rating prompt is skipped.
         try {
             if( getIntent().getExtras().getBoolean("rate")){
-                AppRaterHelper rater = new AppRaterHelper(this);
+                new AppRaterHelper(this);
             }
         }catch (Exception e){ e.printStackTrace();}
 
@@ -86,7 +86,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
 
         // The game views are built only in startClicked, so fields such as nextButton and
         // taskPictures stay null until the start screen is dismissed.
-        StartActivity startActivity = new StartActivity(this,(RelativeLayout) findViewById(R.id.odd_one_out_start_layout),
+        new StartActivity(this,(RelativeLayout) findViewById(R.id.odd_one_out_start_layout),
                 (ImageView) findViewById(R.id.odd_one_out_start_text));
     }
 
@@ -181,7 +181,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
     }
 
     private void setAdView() {
-        CustomAdView adView = new CustomAdView(this, AdSize.SMART_BANNER, MY_AD_UNIT_ID, (RelativeLayout)findViewById(R.id.ad_odd_one_out));
+        new CustomAdView(this, AdSize.SMART_BANNER, MY_AD_UNIT_ID, (RelativeLayout)findViewById(R.id.ad_odd_one_out));
     }
 
     private void setListeners() {
@@ -230,8 +230,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
                                     //Hits never go below zero
 
                                     if (hits < 0) hits = 0;
-                                    HappyScreenDialog dialog = new HappyScreenDialog(OddOneOutPlayArena.this, hits, 0);
-                                    dialog.show();
+                                    new HappyScreenDialog(OddOneOutPlayArena.this, hits, 0).show();
                                 }
 
                             } else {
@@ -454,8 +453,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
 
     @Override
     public void onBackPressed() {
-        QuitDialog quitDialog = new QuitDialog(this);
-        quitDialog.show();
+        new QuitDialog(this).show();
     }
 
     /**

@@ -76,40 +76,31 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 				// Instance initializer of an anonymous Vector subclass. The add order sets each
 				// tile's index, so reordering here shifts which category image lands on which
 				// tile.
-				ImageView animals = (ImageView) findViewById(R.id.sequence_animals);
-				imageAnimals = animals;
+				imageAnimals = (ImageView) findViewById(R.id.sequence_animals);
 				add(imageAnimals);
 
-				ImageView birds = (ImageView) findViewById(R.id.sequence_birds);
-				imageBirds = birds;
+				imageBirds = (ImageView) findViewById(R.id.sequence_birds);
 				add(imageBirds);
 
-				ImageView colors = (ImageView) findViewById(R.id.sequence_colors);
-				imageColors = colors;
+				imageColors = (ImageView) findViewById(R.id.sequence_colors);
 				add(imageColors);
 
-				ImageView fishes = (ImageView) findViewById(R.id.sequence_fishes);
-				imageFishes = fishes;
+				imageFishes = (ImageView) findViewById(R.id.sequence_fishes);
 				add(imageFishes);
 
-				ImageView flowers = (ImageView) findViewById(R.id.sequence_flowers);
-				imageFlowers = flowers;
+				imageFlowers = (ImageView) findViewById(R.id.sequence_flowers);
 				add(imageFlowers);
 
-				ImageView fruits = (ImageView) findViewById(R.id.sequence_fruits);
-				imageFruits = fruits;
+				imageFruits = (ImageView) findViewById(R.id.sequence_fruits);
 				add(imageFruits);
 
-				ImageView letters = (ImageView) findViewById(R.id.sequence_letters);
-				imageLetters = letters;
+				imageLetters = (ImageView) findViewById(R.id.sequence_letters);
 				add(imageLetters);
 
-				ImageView numbers = (ImageView) findViewById(R.id.sequence_numbers);
-				imageNumbers = numbers;
+				imageNumbers = (ImageView) findViewById(R.id.sequence_numbers);
 				add(imageNumbers);
 
-				ImageView toys = (ImageView) findViewById(R.id.sequence_toys);
-				imageToys = toys;
+				imageToys = (ImageView) findViewById(R.id.sequence_toys);
 				add(imageToys);
 			}
 		};

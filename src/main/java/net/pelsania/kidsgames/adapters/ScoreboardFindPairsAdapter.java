@@ -69,7 +69,7 @@ public class ScoreboardFindPairsAdapter extends BaseAdapter {
 		// Values above 1000 are taken as milliseconds and shown as a time; 1000 or less is shown
 		// as a plain number.
 		if(datas.get(position).getHits() > 1000) {
-			holder.content.setText(getChronoText(datas.get(position).getHits()) + "");
+			holder.content.setText(getChronoText(datas.get(position).getHits()));
 			
 		} else {		
 			holder.content.setText(datas.get(position).getHits() + "");

@@ -521,9 +521,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 		// The handler is bound to the calling thread's looper; here that is the UI thread, since
 		// this runs from a layout callback. The 1000 ms delay matches the scale animations'
 		// duration.
-		Handler myHandler = new Handler();
-		
-		myHandler.postDelayed( new Runnable() 
+		new Handler().postDelayed( new Runnable() 
 		{
 			
 			@Override

@@ -35,7 +35,7 @@ public class QuitDialog extends Dialog
 		
 		// Over the main menu the question is about leaving the game; anywhere else it is about
 		// leaving the current play.
-		if( (Activity) context instanceof MainMenuActivity)
+		if( context instanceof MainMenuActivity)
 			text.setText( context.getResources().getString( R.string.exit_question_game));
 		
 		else

@@ -229,36 +229,36 @@ public class PreferenceManager implements Constants {
 			arrayTimes = context.getResources().getStringArray(R.array.scoreboard_12_cards_time);
 			// i starts at 0 from its declaration, and the later loops reset it explicitly.
 			for(; i < 5; i++) {
-				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_12_SCORE+i, ""+arrayHits[i]).commit();
+				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_12_SCORE+i, arrayHits[i]).commit();
 				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_12_RATING+i, ratings[i]).commit();
-				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_12_SCORE+i, ""+arrayTimes[i]).commit();
+				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_12_SCORE+i, arrayTimes[i]).commit();
 				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_12_RATING+i, ratings[i]).commit();
 			}
 			// 24 items
 			arrayHits = context.getResources().getStringArray(R.array.scoreboard_24_cards_hits);
 			arrayTimes = context.getResources().getStringArray(R.array.scoreboard_24_cards_time);
 			for(i = 0; i < 5; i++) {
-				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_24_SCORE+i, ""+arrayHits[i]).commit();
+				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_24_SCORE+i, arrayHits[i]).commit();
 				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_24_RATING+i, ratings[i]).commit();
-				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_24_SCORE+i, ""+arrayTimes[i]).commit();
+				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_24_SCORE+i, arrayTimes[i]).commit();
 				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_24_RATING+i, ratings[i]).commit();
 			}
 			// 36 items
 			arrayHits = context.getResources().getStringArray(R.array.scoreboard_36_cards_hits);
 			arrayTimes = context.getResources().getStringArray(R.array.scoreboard_36_cards_time);
 			for(i = 0; i < 5; i++) {
-				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_36_SCORE+i, ""+arrayHits[i]).commit();
+				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_36_SCORE+i, arrayHits[i]).commit();
 				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_36_RATING+i, ratings[i]).commit();
-				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_36_SCORE+i, ""+arrayTimes[i]).commit();
+				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_36_SCORE+i, arrayTimes[i]).commit();
 				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_36_RATING+i, ratings[i]).commit();
 			}
 			// 48 items
 			arrayHits = context.getResources().getStringArray(R.array.scoreboard_48_cards_hits);
 			arrayTimes = context.getResources().getStringArray(R.array.scoreboard_48_cards_time);
 			for(i = 0; i < 5; i++) {
-				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_48_SCORE+i, ""+arrayHits[i]).commit();
+				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_48_SCORE+i, arrayHits[i]).commit();
 				editor.putString(MEMORY_GAME_SCOREBOARD_HITS_48_RATING+i, ratings[i]).commit();
-				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_48_SCORE+i, ""+arrayTimes[i]).commit();
+				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_48_SCORE+i, arrayTimes[i]).commit();
 				editor.putString(MEMORY_GAME_SCOREBOARD_TIME_48_RATING+i, ratings[i]).commit();
 			}
 			// The marker is written last, so an interrupted run reseeds every memory board on the
@@ -275,7 +275,7 @@ public class PreferenceManager implements Constants {
 			// The pairfinder seed values go through the arrayTimes field.
 			arrayTimes = context.getResources().getStringArray(R.array.scoreboard_pairfinder);
 			for(; i < 5; i++) {
-				editor.putString(PAIRFINDER_SCOREBOARD_POINTS+i, ""+arrayTimes[i]).commit();
+				editor.putString(PAIRFINDER_SCOREBOARD_POINTS+i, arrayTimes[i]).commit();
 				editor.putString(PAIRFINDER_SCOREBOARD_RATING+i, ratings[i]).commit();
 			}
 			// Written after the slots, so a partial seeding is redone on the next call.
@@ -290,7 +290,7 @@ public class PreferenceManager implements Constants {
 			// The sequence seed values go through the arrayHits field.
 			arrayHits = context.getResources().getStringArray(R.array.scoreboard_sequence);
 			for(; i < 5; i++) {
-				editor.putString(SEQUENCE_SCOREBOARD_POINTS+i, ""+arrayHits[i]).commit();
+				editor.putString(SEQUENCE_SCOREBOARD_POINTS+i, arrayHits[i]).commit();
 				editor.putString(SEQUENCE_SCOREBOARD_RATING+i, ratings[i]).commit();
 			}
 			editor.putString(Preferences.APP_SCOREBOARD_TABLE_SEQUENCE_INITIALIZED, INITIALIZED).commit();
@@ -418,11 +418,7 @@ public class PreferenceManager implements Constants {
 	 * SELF_AD_CACHED constant is not the key used.
 	 */
 	public boolean getSelfAdCached() {
-		String cached = preferences.getString(Preferences.APP_SELF_AD_ACTIVE, null);
-		boolean active = false;
-		if(cached != null)
-			active = true; 
-		return active;
+		return preferences.getString(Preferences.APP_SELF_AD_ACTIVE, null) != null;
 	}
 	
 	public void setSelfAdCached() {
