@@ -205,14 +205,14 @@ public class SelfAdManager {
 				
 				// Read once, so the language sent to the server is the one stored afterwards, even
 				// if setLanguageId runs during the download.
-				String tempLanguageID = languageID;
+				String requestedLanguage = languageID;
 				String currentLanguage = getActualLanguage(context);
 				String newVersion = version;
 				// a changed language requires a full reload
-				if(!tempLanguageID.equals(currentLanguage)){
+				if(!requestedLanguage.equals(currentLanguage)){
 					newVersion = "-1";
 				}
-				String response = NetworkManager.getBanners(newVersion, currentAppId, platformID, tempLanguageID);
+				String response = NetworkManager.getBanners(newVersion, currentAppId, platformID, requestedLanguage);
 				
 				JSONObject root = new JSONObject(response);
 				
@@ -248,7 +248,7 @@ public class SelfAdManager {
 				// start asks again with the old version.
 				if(noErrorOccured){
 					setVersion(context, root.getString(Constants.VERSION_JSON));
-					setActualLanguage(context, tempLanguageID);
+					setActualLanguage(context, requestedLanguage);
 				}
 				return banners;
 			} catch (Exception e) {

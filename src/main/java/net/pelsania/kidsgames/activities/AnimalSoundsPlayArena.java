@@ -356,10 +356,10 @@ public class AnimalSoundsPlayArena extends Activity implements Constants {
 					currentImageAndVoice = animalsAndVoices.get(currentRandom);
 				} while (imageAndVoiceCache.contains(currentImageAndVoice));
 				imageAndVoiceCache.add(currentImageAndVoice);
-				int temp = 0;
+				int card = 0;
 				for (ImageAndCheck image : animalPictures) {
 					image.getAnimalImage().setImageResource(
-							animalsAndVoices.get(temp++).getPicResource());
+							animalsAndVoices.get(card++).getPicResource());
 					image.getAnimalImage().startAnimation(
 							getFadeInAnimalPicture(image.getAnimalImage()));
 				}

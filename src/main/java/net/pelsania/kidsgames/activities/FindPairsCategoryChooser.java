@@ -135,14 +135,14 @@ public class FindPairsCategoryChooser extends Activity implements Constants {
 	 * Both casts need the drawables to be BitmapDrawable instances.
 	 */
 	public void OnMuteClick(View view) {
-		Bitmap soundIconOn = ((BitmapDrawable) volumeImage.getDrawable()).getBitmap();
-		Bitmap soundIconOff = ((BitmapDrawable) getResources().getDrawable(R.drawable.icon_mute))
+		Bitmap shownIcon = ((BitmapDrawable) volumeImage.getDrawable()).getBitmap();
+		Bitmap muteIcon = ((BitmapDrawable) getResources().getDrawable(R.drawable.icon_mute))
 				.getBitmap();
 
 		// == compares references, so this branch runs only when the shown drawable holds the very
 		// Bitmap object just loaded for icon_mute. The mute icon being shown means sound is off,
 		// so this click turns it on.
-		if (soundIconOn == soundIconOff) {
+		if (shownIcon == muteIcon) {
 			volumeImage.setImageResource(R.drawable.icon_no_mute);
 			prefManager.setAudioStreamEnabled(true);
 			// The happy effect plays only when sound is switched back on.

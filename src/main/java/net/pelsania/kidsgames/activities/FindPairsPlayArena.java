@@ -72,7 +72,7 @@ public class FindPairsPlayArena extends Activity implements Constants {
 	private boolean chronoSwitcher = true;
 	private boolean isFirst = true;
 	private boolean inDelay = false;
-	private Calendar c;
+	private Calendar calendar;
 	private String date;
 	private Display display;
 	private RelativeLayout wrongLayout;
@@ -167,10 +167,10 @@ public class FindPairsPlayArena extends Activity implements Constants {
 		footerLayout.setVisibility(View.VISIBLE);
 		footerLayout.startAnimation(fadeInAnimation);
 		
-		c = Calendar.getInstance();
+		calendar = Calendar.getInstance();
 		// Zero-padded year-month-day. Calendar months start at 0, hence the +1. It is taken once
 		// per game and stored with the score.
-		date = c.get(Calendar.YEAR) + "-" +  ((c.get(Calendar.MONTH) + 1<10)?"0"+(c.get(Calendar.MONTH) + 1):c.get(Calendar.MONTH) + 1) + "-" +  ((c.get(Calendar.DAY_OF_MONTH)<10)?"0"+c.get(Calendar.DAY_OF_MONTH):c.get(Calendar.DAY_OF_MONTH));
+		date = calendar.get(Calendar.YEAR) + "-" +  ((calendar.get(Calendar.MONTH) + 1<10)?"0"+(calendar.get(Calendar.MONTH) + 1):calendar.get(Calendar.MONTH) + 1) + "-" +  ((calendar.get(Calendar.DAY_OF_MONTH)<10)?"0"+calendar.get(Calendar.DAY_OF_MONTH):calendar.get(Calendar.DAY_OF_MONTH));
 		
 		
 		display = getWindowManager().getDefaultDisplay();

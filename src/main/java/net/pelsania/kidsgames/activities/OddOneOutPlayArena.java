@@ -349,7 +349,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
 
     /**
      * Needs at least two categories, or the loop below never ends. The main category needs at
-     * least three images for getThreeDifferentNumberForRotation. counter assumes exactly three
+     * least three images for getThreeDifferentNumbers. counter assumes exactly three
      * non-odd slots, so taskPictures must hold four.
      */
     private void addPictureToImagesRandomly() {
@@ -357,28 +357,28 @@ public class OddOneOutPlayArena extends Activity implements Constants {
         Random random = new Random();
 
         currentOddOneOut = random.nextInt(taskPictures.size());
-        int rand1 = random.nextInt(allCardCategory.size());
+        int oddCategory = random.nextInt(allCardCategory.size());
 
-        int rand2 = random.nextInt(allCardCategory.size());
-        while (rand1 == rand2) {
-            rand2 = random.nextInt(allCardCategory.size());
+        int mainCategory = random.nextInt(allCardCategory.size());
+        while (oddCategory == mainCategory) {
+            mainCategory = random.nextInt(allCardCategory.size());
         }
 
-        int rand3;
+        int oddPicture;
         int counter = 0;
 
         // These three distinct indices keep the three matching pictures from repeating within a
         // round.
-        int threeDifferentNumberForRotation[] = getThreeDifferentNumberForRotation(allCardCategory.get(rand2).length());
+        int mainPictures[] = getThreeDifferentNumbers(allCardCategory.get(mainCategory).length());
 
         for (int i = 0; i < taskPictures.size(); ++i) {
 
             if (i == currentOddOneOut) {
                 // The odd picture may be any image of the other category.
-                rand3 = random.nextInt(allCardCategory.get(rand1).length());
-                taskPictures.get(i).getTaskPicture().setImageResource(allCardCategory.get(rand1).getResourceId(rand3, -1));
+                oddPicture = random.nextInt(allCardCategory.get(oddCategory).length());
+                taskPictures.get(i).getTaskPicture().setImageResource(allCardCategory.get(oddCategory).getResourceId(oddPicture, -1));
             } else {
-                taskPictures.get(i).getTaskPicture().setImageResource(allCardCategory.get(rand2).getResourceId(threeDifferentNumberForRotation[counter++], -1));
+                taskPictures.get(i).getTaskPicture().setImageResource(allCardCategory.get(mainCategory).getResourceId(mainPictures[counter++], -1));
             }
 
         }
@@ -408,7 +408,7 @@ public class OddOneOutPlayArena extends Activity implements Constants {
      * Retries until three distinct values fall in [0, limit). With limit below 3 it never returns,
      * and with limit 0 or less nextInt throws IllegalArgumentException.
      */
-    public int[] getThreeDifferentNumberForRotation(int limit) {
+    public int[] getThreeDifferentNumbers(int limit) {
         Random random = new Random();
         int[] rand = new int[3];
         while (true) {

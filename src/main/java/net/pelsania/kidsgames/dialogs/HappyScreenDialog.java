@@ -496,11 +496,11 @@ public class HappyScreenDialog extends Dialog implements Constants
 	
 	
 	/**
-	 * i is the target y. The seek bar's width is capped at half the mercury width. Its height
-	 * spans from the seek bar's bottom, minus half the mercury width, up to i. For example, top
-	 * 200, height 600, mercury width 80 and i 300 give 200 + 600 - 40 - 300 = 460.
+	 * The seek bar's width is capped at half the mercury width. Its height spans from the seek
+	 * bar's bottom, minus half the mercury width, up to targetY. For example, top 200, height 600,
+	 * mercury width 80 and targetY 300 give 200 + 600 - 40 - 300 = 460.
 	 */
-	private void setMercuryPipe( final int i)
+	private void setMercuryPipe( final int targetY)
 	{
 		int[] location = new int[2];
 		
@@ -509,7 +509,7 @@ public class HappyScreenDialog extends Dialog implements Constants
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
 				(  
 				   mercurySeekBar.getMeasuredWidth() > mercury.getMeasuredWidth()/2 ? mercury.getMeasuredWidth()/2 : RelativeLayout.LayoutParams.WRAP_CONTENT, 
-				   location[1] + mercurySeekBar.getMeasuredHeight() - mercury.getMeasuredWidth()/2 - i);
+				   location[1] + mercurySeekBar.getMeasuredHeight() - mercury.getMeasuredWidth()/2 - targetY);
 		
 		params.setMargins( 0, 0, 0, mercury.getMeasuredWidth()/2);		
 		params.addRule( RelativeLayout.ALIGN_BOTTOM, termometer.getId());

@@ -39,7 +39,7 @@ public class PreferenceManager implements Constants {
 	}
 
 	// add score board item
-	private void addScorebaordItemMemory12Hits(ScoreboardItem item) {
+	private void addScoreboardItemMemory12Hits(ScoreboardItem item) {
 		// Five stored items plus the new one make six, and after sorting only indices 0 to 4 are
 		// saved, so whichever item sorts last is dropped.
 		List<ScoreboardItem> list = getCurrentListOfMemory12Hits();
@@ -50,56 +50,56 @@ public class PreferenceManager implements Constants {
 		saveMemory12Hits(list);
 	}
 
-	private void addScorebaordItemMemory12Time(ScoreboardItem item) {
+	private void addScoreboardItemMemory12Time(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfMemory12Time();
 		list.add(item);
 		Collections.sort(list);		
 		saveMemory12Time(list);
 	}
 
-	private void addScorebaordItemMemory24Hits(ScoreboardItem item) {
+	private void addScoreboardItemMemory24Hits(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfMemory24Hits();
 		list.add(item);
 		Collections.sort(list);		
 		saveMemory24Hits(list);
 	}
 
-	private void addScorebaordItemMemory24Time(ScoreboardItem item) {
+	private void addScoreboardItemMemory24Time(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfMemory24Time();
 		list.add(item);
 		Collections.sort(list);		
 		saveMemory24Time(list);
 	}
 	
-	private void addScorebaordItemMemory36Hits(ScoreboardItem item) {
+	private void addScoreboardItemMemory36Hits(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfMemory36Hits();
 		list.add(item);
 		Collections.sort(list);		
 		saveMemory36Hits(list);
 	}
 
-	private void addScorebaordItemMemory36Time(ScoreboardItem item) {
+	private void addScoreboardItemMemory36Time(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfMemory36Time();
 		list.add(item);
 		Collections.sort(list);		
 		saveMemory36Time(list);
 	}
 
-	private void addScorebaordItemMemory48Hits(ScoreboardItem item) {
+	private void addScoreboardItemMemory48Hits(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfMemory48Hits();
 		list.add(item);
 		Collections.sort(list);		
 		saveMemory48Hits(list);
 	}
 
-	private void addScorebaordItemMemory48Time(ScoreboardItem item) {
+	private void addScoreboardItemMemory48Time(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfMemory48Time();
 		list.add(item);
 		Collections.sort(list);		
 		saveMemory48Time(list);
 	}
 	
-	private void addScorebaordItemPairfinder(ScoreboardItem item) {
+	private void addScoreboardItemPairfinder(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfPairFinder();
 		list.add(item);
 		Collections.sort(list);
@@ -109,7 +109,7 @@ public class PreferenceManager implements Constants {
 		savePairfinderTime(list);
 	}
 	
-	private void addScorebaordItemSequence(ScoreboardItem item) {
+	private void addScoreboardItemSequence(ScoreboardItem item) {
 		List<ScoreboardItem> list = getCurrentListOfSequence();
 		list.add(item);
 		Collections.sort(list);
@@ -363,17 +363,17 @@ public class PreferenceManager implements Constants {
 	 */
 	public void saveMemoryItem(ScoreboardItem itemHits, ScoreboardItem itemTime, String category) {
 		if(category.equals(context.getResources().getString(R.string.clouds_12))) {
-			addScorebaordItemMemory12Hits(itemHits);
-			addScorebaordItemMemory12Time(itemTime);
+			addScoreboardItemMemory12Hits(itemHits);
+			addScoreboardItemMemory12Time(itemTime);
 		} else if(category.equals(context.getResources().getString(R.string.clouds_24))) {
-			addScorebaordItemMemory24Hits(itemHits);
-			addScorebaordItemMemory24Time(itemTime);
+			addScoreboardItemMemory24Hits(itemHits);
+			addScoreboardItemMemory24Time(itemTime);
 		} else if(category.equals(context.getResources().getString(R.string.clouds_36))) {
-			addScorebaordItemMemory36Hits(itemHits);
-			addScorebaordItemMemory36Time(itemTime);
+			addScoreboardItemMemory36Hits(itemHits);
+			addScoreboardItemMemory36Time(itemTime);
 		} else if(category.equals(context.getResources().getString(R.string.clouds_48))) {
-			addScorebaordItemMemory48Hits(itemHits);
-			addScorebaordItemMemory48Time(itemTime);
+			addScoreboardItemMemory48Hits(itemHits);
+			addScoreboardItemMemory48Time(itemTime);
 		}
 	}
 	
@@ -381,7 +381,7 @@ public class PreferenceManager implements Constants {
 	 * The list is sorted without a reverse, so the five items that sort first are kept.
 	 */
 	public void savePairfinderItem(ScoreboardItem item) {
-		addScorebaordItemPairfinder(item);
+		addScoreboardItemPairfinder(item);
 	}
 	
 	private void savePairfinderTime(List<ScoreboardItem> list) {
@@ -395,7 +395,7 @@ public class PreferenceManager implements Constants {
 	 * Sorted then reversed, so the five items that sort last are kept.
 	 */
 	public void saveSequenceItem(ScoreboardItem item) {
-		addScorebaordItemSequence(item);
+		addScoreboardItemSequence(item);
 	}
 	
 	private void saveSequencePoints(List<ScoreboardItem> list) {

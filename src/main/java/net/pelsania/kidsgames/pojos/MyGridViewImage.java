@@ -17,7 +17,7 @@ public class MyGridViewImage extends ImageView
 	private int w;					// width
 	private int pixels;
 	private int margins;
-	private int temp;
+	private int cell;
 	private int column, row;
 	private Context mContext;
 	private TableRow mTableRow;
@@ -36,7 +36,7 @@ public class MyGridViewImage extends ImageView
 		mTableRow = tr;
 		
 		// Must run before createLayout, which reads pixels and margins.
-		mathAlg();
+		calculateCellSize();
 		createLayout();
     	is_clickable = true;
     	solution_picture = _solution_picture;
@@ -57,7 +57,7 @@ public class MyGridViewImage extends ImageView
 		// In order mode the default image is the solution picture itself.
 		default_image = _solution_picture;
 		
-		mathAlg();
+		calculateCellSize();
 		createLayout();
 		
     	is_clickable = true;
@@ -101,7 +101,7 @@ public class MyGridViewImage extends ImageView
      * total must be 12, 24, 36 or 48; any other value leaves row and column at 0 and the division
      * below throws ArithmeticException.
      */
-    public void mathAlg()
+    public void calculateCellSize()
 	{
 		if (num == 12)
 		{
@@ -126,18 +126,18 @@ public class MyGridViewImage extends ImageView
 		
 		// The cell side is the smaller of the height per row and the width per column, so the grid
 		// fits both ways. A tenth of it becomes the margin. For example, 480x800 with 24 cells
-		// gives 800/6=133 and 480/4=120, so temp=120, margins=12, pixels=108.
+		// gives 800/6=133 and 480/4=120, so cell=120, margins=12, pixels=108.
 		if (h/row < w/column)
 		{
-			temp = h/row;
-			margins = temp/10;
-			pixels = temp - margins;
+			cell = h/row;
+			margins = cell/10;
+			pixels = cell - margins;
 		}
 		else
 		{
-			temp = w/column;
-			margins = temp/10;
-			pixels = temp - margins;
+			cell = w/column;
+			margins = cell/10;
+			pixels = cell - margins;
 		}
 	}
     
