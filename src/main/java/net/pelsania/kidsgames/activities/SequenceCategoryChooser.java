@@ -37,13 +37,12 @@ public class SequenceCategoryChooser extends Activity implements Constants {
 	private PreferenceManager prefManager;
 	private SoundManager soundManager;
 
-	// Category indices
-	private static final int ANIMALS = 0;
 	/**
 	 * These indices, the order in which tiles are added to imageVector, and the entry order of the
 	 * TypedArray from getAvailableCardsArrays() must all agree, since ANIMALS (0) through TOYS (8)
 	 * index both.
 	 */
+	private static final int ANIMALS = 0;
 	private static final int BIRDS = 1;
 	private static final int COLORS = 2;
 	private static final int FISHES = 3;
